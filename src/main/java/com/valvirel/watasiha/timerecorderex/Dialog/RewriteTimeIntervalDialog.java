@@ -85,7 +85,7 @@ public class RewriteTimeIntervalDialog extends RecordSpecifiedTimeInterval{
                 // 864000 (ten days, if getInterval returns seconds), or any part that fails
                 // correctTime.
                 if(intersectsFuture() || newInterval <= 0 || newInterval > 864000 ||
-                        !correctTime(time) || !correctTime(time2)){
+                        !RecordSpecifiedTimeDialog.correctTime(time) || !RecordSpecifiedTimeDialog.correctTime(time2)){
                     Toast.makeText(context, context.getString(R.string.invalid_time), Toast.LENGTH_SHORT).show();
                 }else{
                     if(execute()){

@@ -26,9 +26,9 @@ public class MyRecyclerView {
      * Always the adapter most recently passed to setAdapter; the drag and swipe callbacks act only
      * on it. It is null until setPointsAdapter or setIntervalsAdapter is called.
      */
-    private MyAdapter<Item> currentAdapter;
-    private MyAdapter<Item> pointsAdapter;
-    private MyAdapter<Item> intervalsAdapter;
+    private MyAdapter<? extends Item> currentAdapter;
+    private MyAdapter<? extends Item> pointsAdapter;
+    private MyAdapter<? extends Item> intervalsAdapter;
     private LinearLayoutManager layoutManager;
     private ItemTouchHelper itemTouchHelper;
 

@@ -484,7 +484,7 @@ public class ShowRecordFragment extends Fragment {
 			sum += map.get(pair);
 		}
 		// The rows follow the order of mMap.keys after sort(map), not the HashMap's own order.
-		mMap<Pair<String, String>, Long> sortedMap = new mMap<>();
+		mMap sortedMap = new mMap();
 		sortedMap.sort(map);
 		for (Pair<String, String> pair : sortedMap.keys) {
 			long value = sortedMap.get(pair);
