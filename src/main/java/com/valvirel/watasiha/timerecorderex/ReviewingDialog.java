@@ -12,15 +12,15 @@ import com.google.android.play.core.tasks.Task;
 public class ReviewingDialog {
 
     /**
-     * Shows a review request only after four weeks since first install (2,419,200,000 ms) and at
-     * least seven days (604,800,000 ms) since the last recorded request time.
+     * Shows a review request only after four weeks since first install (2,419,200,000 ms), at most
+     * four times, and at least seven days (604,800,000 ms) since the last recorded request time.
      */
     public void showIfMeetCondition(Activity activity){
 
         if(getElapsedTimeSinceFirstInstall(activity) > 4 * 7 * 24 * 60 * 60 * 1000L){
             myPreferences preferences = new myPreferences();
 
-            if(preferences.readLatestTimeOfRequestingReview(activity) <= 3) {
+            if(preferences.readNumRequestingReview(activity) <= 3) {
                 //前回のレビュー依頼から一週間以上経過している場合のみ
                 if (System.currentTimeMillis() - preferences.readLatestTimeOfRequestingReview(activity) >= 7 * 24 * 60 * 60 * 1000L) {
                     show(activity);
