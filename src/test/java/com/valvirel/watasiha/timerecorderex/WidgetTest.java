@@ -109,6 +109,7 @@ public class WidgetTest {
 
     @Test
     public void tapWidgetsToRecordAPointAndStartAndStopAnInterval() {
+        // A device grants the manifest's VIBRATE at install; Robolectric needs to be told.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.VIBRATE");
         int[] ids = addWidgets("p21", "i21");
 
