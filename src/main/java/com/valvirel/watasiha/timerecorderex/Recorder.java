@@ -149,7 +149,7 @@ public class Recorder {
             }
             if (!exist(db, currentFolderTableName)) {
                 db.execSQL(mQuery.createTable(currentFolderTableName, attributeOfCurrentFolder));
-                db.execSQL("insert into " + currentFolderTableName + " values(?);", new Object[]{mFolder.current});
+                db.execSQL("insert into " + currentFolderTableName + " values(?);", new Object[]{mFolder.defaultName});
             }
             db.setTransactionSuccessful();
         } catch (Exception ignored) {
@@ -1049,8 +1049,8 @@ public class Recorder {
         try {
             clearStartTime(folder, label, type,itemsDb);
             for (SQLiteDatabase recordDB : yearsDbList) {
-                deleteTimePointsIN(folder, label, recordDB);
-                deleteTimeIntervalsIN(folder, label, recordDB);
+                if (type == 0) deleteTimePointsIN(folder, label, recordDB);
+                if (type == 1) deleteTimeIntervalsIN(folder, label, recordDB);
             }
             commit(dbs);
         } finally {
@@ -1615,6 +1615,11 @@ public class Recorder {
                 "SELECT distinct label FROM " + tableName + " where folder='" + escape(folder) + "';";
 
         loadDataIntoListFromDb(query, mCalender.labels);
+    }
+
+    public void loadFoldersForDeletingRecord() {
+
+        loadDataIntoListFromDb("SELECT distinct folder FROM " + pointsTableName + ";", mCalender.folders);
     }
 
     public void loadLabelsForDeletingRecord(String folder) {
@@ -3481,7 +3486,7 @@ public class Recorder {
 
     public String getIntervalsRecord(int year, int month, int date) {
         String query = "select folder,label,sum(interval) from " + Recorder.intervalsTableName + " where month=" + month +
-                " and date=" + date + " group by folder,label order by interval desc;";
+                " and date=" + date + " group by folder,label order by sum(interval) desc;";
         StringBuilder builder = new StringBuilder();
         sqLiteDatabase = openAndCreateTableIfNotExists(year);
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);

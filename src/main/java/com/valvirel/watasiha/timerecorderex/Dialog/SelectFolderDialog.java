@@ -16,7 +16,7 @@ public class SelectFolderDialog implements ListViewDialog{
 
     public SelectFolderDialog(Context context) {
         // Refills mCalender.folders, which is read both for the list and when an item is clicked.
-        Recorder.getInstance().loadFoldersForShowingRecord(null);
+        Recorder.getInstance().loadFoldersForDeletingRecord();
         mView.makeListViewDialog(context, R.string.folder, mCalender.folders, this);
     }
 
