@@ -65,6 +65,7 @@ public class BackupTest {
         points("hike", 2);
         settingsData(R.id.initialize);
         assertTrue(toast(), toast().startsWith(a.getString(R.string.backup_created)));
+        click(a.findViewById(R.id.create_backup));
 
         openTab(R.id.navigation_home);
         assertEquals("folder1", ((TextView) a.findViewById(R.id.folder)).getText().toString());
@@ -72,6 +73,7 @@ public class BackupTest {
         assertEquals(0, points("1"));
         assertEquals("folder1\n", Recorder.getInstance().getFoldersRecord());
         assertEquals("folder1\n", Recorder.getInstance().getCurrentFolderRecord());
+        assertEquals("", Recorder.getInstance().getItemsRecord());
     }
 
     @Test

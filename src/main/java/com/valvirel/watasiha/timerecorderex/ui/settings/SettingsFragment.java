@@ -433,10 +433,10 @@ public class SettingsFragment extends Fragment {
             new SelectFolderDialog(getContext());
         }
         else if (id == R.id.create_backup) {
-            // Items are saved first so the backup holds the current in-memory state. Nothing is
-            // done without mounted storage.
+            // Home saved the items when it paused; the in-memory lists are stale after initialize
+            // or a loaded backup, so they are not saved here. Nothing is done without mounted
+            // storage.
             if (Backup.isMountSDCard()) {
-                Recorder.getInstance().saveItems();
                 Backup.getInstance().createBackup(getContext());
             }
             else {
