@@ -70,9 +70,8 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the font sizes are saved here. Every other setting is written at once by its
-        // listener, so size changes made with the +/- buttons exist only in memory until the
-        // fragment pauses.
+        // Only the font sizes are saved here. The +/- buttons and every other setting's listener
+        // also write their values at once.
         save();
     }
 
@@ -339,6 +338,8 @@ public class SettingsFragment extends Fragment {
         else if (font_group_checkedId == R.id.font_time) {
             time_font_size_sp = updateFontSize(time_font_size_sp, size_diff);
         }
+        // Saved at once: Home resumes before this fragment pauses when the user switches tabs.
+        save();
     }
 
     /**
