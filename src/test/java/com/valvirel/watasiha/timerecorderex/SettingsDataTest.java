@@ -10,7 +10,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public class SettingsDataTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(Manual.class.getName(), intent.getComponent().getClassName());
         Manual manual = org.robolectric.Robolectric.buildActivity(Manual.class, intent).setup().get();
-        assertEquals(a.getString(R.string.manual_text), firstText(manual.findViewById(android.R.id.content)));
+        assertNotNull(find(manual.findViewById(android.R.id.content), a.getString(R.string.manual_text)));
     }
 
     @Test
@@ -98,7 +97,7 @@ public class SettingsDataTest {
         settingsData(R.id.delete_specified_record);
         pick("folder1");
         pick("nap");
-        click(button(dialog(), "yes"));
+        click(find(dialog().getWindow().getDecorView(), "yes"));
         assertEquals(a.getString(R.string.delete_data_in) + " folder1 nap", toast());
         assertEquals(0, rows("points", "label='nap'"));
         assertEquals(1, rows("points", "label='snack'"));
@@ -272,19 +271,8 @@ public class SettingsDataTest {
         pick(items().get(position));
     }
 
-    private static ListView listView(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listView(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     private static List<String> items() {
-        ListView l = listView(dialog().getWindow().getDecorView());
+        ListView l = ((ListView) find(dialog().getWindow().getDecorView(), null));
         List<String> items = new ArrayList<>();
         for (int i = 0; i < l.getCount(); i++) items.add((String) l.getItemAtPosition(i));
         return items;
@@ -293,31 +281,18 @@ public class SettingsDataTest {
     private static void pick(String item) {
         int position = items().indexOf(item);
         assertTrue(item + " in " + items(), position >= 0);
-        listView(dialog().getWindow().getDecorView()).performItemClick(null, position, position);
+        ((ListView) find(dialog().getWindow().getDecorView(), null)).performItemClick(null, position, position);
         idle();
     }
 
-    private static Button button(Dialog d, String text) {
-        return (Button) find(d.getWindow().getDecorView(), text);
-    }
-
+    /** The view showing this text, or with a null text the first ListView. */
     private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
+        if (text == null ? v instanceof ListView
+                : v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup && !(v instanceof ListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static String firstText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = firstText(((ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
             }
         }
         return null;
