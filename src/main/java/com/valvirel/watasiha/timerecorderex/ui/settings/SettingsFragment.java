@@ -70,9 +70,8 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the font sizes are saved here. Every other setting is written at once by its
-        // listener, so size changes made with the +/- buttons exist only in memory until the
-        // fragment pauses.
+        // Only the font sizes are saved here. The +/- buttons and every other setting's listener
+        // also write their values at once.
         save();
     }
 
@@ -339,6 +338,8 @@ public class SettingsFragment extends Fragment {
         else if (font_group_checkedId == R.id.font_time) {
             time_font_size_sp = updateFontSize(time_font_size_sp, size_diff);
         }
+        // Saved at once: Home resumes before this fragment pauses when the user switches tabs.
+        save();
     }
 
     /**
@@ -433,10 +434,10 @@ public class SettingsFragment extends Fragment {
             new SelectFolderDialog(getContext());
         }
         else if (id == R.id.create_backup) {
-            // Items are saved first so the backup holds the current in-memory state. Nothing is
-            // done without mounted storage.
+            // Home saved the items when it paused; the in-memory lists are stale after initialize
+            // or a loaded backup, so they are not saved here. Nothing is done without mounted
+            // storage.
             if (Backup.isMountSDCard()) {
-                Recorder.getInstance().saveItems();
                 Backup.getInstance().createBackup(getContext());
             }
             else {
