@@ -175,6 +175,7 @@ public abstract class TypeData {
 
 
         ((LinearLayout) root.findViewById(R.id.graph)).removeAllViews();
+        root.findViewById(R.id.older).setVisibility(View.GONE);
     }
 
 
