@@ -147,6 +147,7 @@ public abstract class TimeChartAbstract {
         if (size > DATA_LIST_LIMIT) {
             clearData();
             reachedBottom = false;
+            reachedTop = false;
             bottomYear = topYear;
             bottomMonth = topMonth;
         }
@@ -193,6 +194,7 @@ public abstract class TimeChartAbstract {
         if (size > DATA_LIST_LIMIT) {
             clearData();
             reachedTop = false;
+            reachedBottom = false;
             topYear = bottomYear;
             topMonth = bottomMonth;
         }
