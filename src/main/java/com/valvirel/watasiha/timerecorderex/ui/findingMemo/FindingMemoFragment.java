@@ -242,6 +242,7 @@ public class FindingMemoFragment extends Fragment {
         // character to be matched literally. For example, "50%" becomes like '%50$%%' escape '$'.
         if(str.contains("%")||str.contains("_")){
             String escapeChar = "$";
+            str = str.replace(escapeChar,escapeChar+escapeChar);
             str = str.replace("%",escapeChar+"%");
             str = str.replace("_",escapeChar+"_");
             return " like '%" + str + "%' escape '" + escapeChar + "' ";
