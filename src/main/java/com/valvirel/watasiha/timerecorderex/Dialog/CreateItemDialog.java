@@ -65,6 +65,7 @@ public class CreateItemDialog extends MyDialog {
                                 textColor
                         );
                     }
+                    homeFragment.getMyRecyclerView().notifyDataSetChanged();
                     // The new item is registered under mFolder.current with the default button
                     // colors read from preferences.
                     ItemColorCache.getInstance().setOrUpdate(mFolder.current, item);
