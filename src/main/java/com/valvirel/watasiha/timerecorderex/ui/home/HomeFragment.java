@@ -131,6 +131,8 @@ public class HomeFragment extends Fragment {
         // A move to the same folder does nothing and shows no toast.
         if(fromFolderName.equals(toFolderName)) return;
 
+        // Items are saved first, as selectFolder does, so an item not yet saved can be moved.
+        Recorder.getInstance().saveItems();
         // The list is refreshed and the toast shown only when the database update reports success.
         if(Recorder.getInstance().updateDbForTransferItem(item,fromFolderName,toFolderName)) {
             refresh();
