@@ -1287,10 +1287,15 @@ public class Recorder {
 
         try {
 
-            // Rows are matched by the new label while the old folder is still set. When the label
-            // had to be changed, the rows for the old label do not match this filter. They are
-            // given the new label only by the rename step further down, which matches on the
-            // current folder.
+            // The rename runs first and matches on mFolder.current, the old folder, so the rows
+            // carry the new label that the folder update below matches.
+            oldLabel = item.getLabel();
+            if (item instanceof TimePointsItem) {
+                renamePointItem(itemDB, recordDBs, oldLabel, newLabel);
+            } else {
+                renameIntervalItem(itemDB, recordDBs, oldLabel, newLabel);
+            }
+
             String andQueryFolderAndLabelPart = " and label='" + escape(newLabel) + "'";
             update(itemDB, itemsTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
             update(itemDB, widgetTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
@@ -1303,15 +1308,6 @@ public class Recorder {
                     update(recordDB, intervalsTableName, "folder", oldFolder, newFolder, andQueryFolderAndLabelPart);
                 }
             }
-            // The rename runs after the folder update and uses mFolder.current as the folder to
-            // match.
-            oldLabel = item.getLabel();
-            if (item instanceof TimePointsItem) {
-                renamePointItem(itemDB, recordDBs, oldLabel, newLabel);
-            } else {
-                renameIntervalItem(itemDB, recordDBs, oldLabel, newLabel);
-            }
-
             itemDB.setTransactionSuccessful();
 
             for (SQLiteDatabase recordDB : recordDBs) {
