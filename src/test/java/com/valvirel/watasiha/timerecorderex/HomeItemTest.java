@@ -291,10 +291,13 @@ public class HomeItemTest {
         MainActivity2 a = start();
         createItem(a, "water");
         createItem(a, "juice");
+        recordAt(a, "water", new int[]{2021, 1, 1, 10, 0, 0});
+        recordAt(a, "water", new int[]{2021, 1, 1, 10, 30, 0});
         click(row(a, "water").findViewById(R.id.button));
         click(edit(a, "water"), R.id.intervalsOfPoint);
 
         assertTrue(text(dialog().findViewById(android.R.id.content), R.id.message).startsWith(mFolder.current + " , water 20"));
+        assertEquals(3, ((ViewGroup) dialog().findViewById(R.id.items)).getChildCount());
     }
 
     @Test
@@ -412,11 +415,20 @@ public class HomeItemTest {
         return null;
     }
 
-    private static final int[] START = {R.id.year, R.id.month, R.id.date, R.id.hour, R.id.minute, R.id.second};
-    private static final int[] END = {R.id.year2, R.id.month2, R.id.date2, R.id.hour2, R.id.minute2, R.id.second2};
+    static final int[] START = {R.id.year, R.id.month, R.id.date, R.id.hour, R.id.minute, R.id.second};
+    static final int[] END = {R.id.year2, R.id.month2, R.id.date2, R.id.hour2, R.id.minute2, R.id.second2};
 
-    private static void typeTime(Dialog d, int[] ids, int[] time) {
+    static void typeTime(Dialog d, int[] ids, int[] time) {
         for (int i = 0; i < 6; i++) type(d, ids[i], "" + time[i]);
+    }
+
+    static String recordAt(MainActivity2 a, String label, int[] time) {
+        click(edit(a, label), R.id.record_specified_time);
+        Dialog d = dialog();
+        typeTime(d, START, time);
+        click(d, R.id.ok);
+        d.dismiss();
+        return toast();
     }
 
     static void answer(String button) {
@@ -444,7 +456,7 @@ public class HomeItemTest {
         return dialog();
     }
 
-    private static void nextSecond() throws InterruptedException {
+    static void nextSecond() throws InterruptedException {
         Thread.sleep(1001 - System.currentTimeMillis() % 1000);
     }
 
@@ -456,11 +468,11 @@ public class HomeItemTest {
         return Recorder.getRecordDBName(now()[0]);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static View row(MainActivity2 a, String label) {
+    static View row(MainActivity2 a, String label) {
         RecyclerView list = a.findViewById(R.id.items);
         List<? extends Item> items = mTab.getSelected() == 0 ? TimePointsItem.list : TimeIntervalsItem.list;
         for (int i = 0; i < items.size(); i++) {
