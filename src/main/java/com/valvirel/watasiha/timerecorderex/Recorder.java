@@ -1297,13 +1297,16 @@ public class Recorder {
             }
 
             String andQueryFolderAndLabelPart = " and label='" + escape(newLabel) + "'";
-            update(itemDB, itemsTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
-            update(itemDB, widgetTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
+            // An item of the other type may have the same label; it stays where it is.
+            String andTypePart = item instanceof TimePointsItem ? " and type=0" : " and type=1";
+            String andStatePart = item instanceof TimePointsItem ? " and state=0" : " and state>0";
+            update(itemDB, itemsTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart + andTypePart);
+            update(itemDB, widgetTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart + andTypePart);
 
 
 
             for (SQLiteDatabase recordDB : recordDBs) {
-                update(recordDB,pointsTableName,"folder",oldFolder,newFolder,andQueryFolderAndLabelPart);
+                update(recordDB,pointsTableName,"folder",oldFolder,newFolder,andQueryFolderAndLabelPart + andStatePart);
                 if(item instanceof TimeIntervalsItem) {
                     update(recordDB, intervalsTableName, "folder", oldFolder, newFolder, andQueryFolderAndLabelPart);
                 }
