@@ -386,6 +386,26 @@ public class HomeItemTest {
                 rows(Recorder.items, "select folder,label from items where label like 'memo%' order by label"));
     }
 
+    @Test
+    public void movePointItemLeavesIntervalItemOfSameLabel() {
+        MainActivity2 a = start();
+        createFolder(a, "garage");
+        createItem(a, "car");
+        recordAt(a, "car", new int[]{2021, 5, 1, 9, 0, 0});
+        click(a.findViewById(R.id.time_intervals));
+        createItem(a, "car");
+        click(edit(a, "car"), R.id.rewrite_start_time);
+        typeTime(dialog(), START, new int[]{2021, 5, 1, 10, 0, 0});
+        click(dialog(), R.id.ok);
+        click(a.findViewById(R.id.time_points));
+        moveTo(a, "car", "garage");
+
+        assertEquals(List.of("garage|0", mFolder.current + "|1"),
+                rows(Recorder.items, "select folder,type from items where label='car' order by type"));
+        assertEquals(List.of("garage|0", mFolder.current + "|1"),
+                rows(Recorder.getRecordDBName(2021), "select folder,state from points where label='car' order by state"));
+    }
+
     static void newFolder(MainActivity2 a, String name) {
         createFolder(a, name);
         click(a.findViewById(R.id.select_folder));
