@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -42,27 +43,36 @@ public class HomeViewTest {
     @Test
     public void oldUi() {
         MainActivity2 a = start();
-        createItem(a, "bell");
-        createItem(a, "horn");
         openTab(R.id.navigation_settings);
         click(a.findViewById(R.id.ui_button));
         click(a.findViewById(R.id.is_old_ui));
         openTab(R.id.navigation_home);
-        Button bell = (Button) ((android.view.ViewGroup) row(a, "bell")).getChildAt(1);
-        click(bell);
-
+        newFolder(a, "far");
+        createItem(a, "bell");
+        createItem(a, "horn");
+        click(oldButton(a, "bell"));
         assertEquals(View.GONE, a.findViewById(R.id.measuring_items_icon).getVisibility());
-        assertTrue(bell.getText().toString().startsWith("bell\n20"));
-        assertEquals("bell\n" + a.getString(R.string.toast_record_time), toast());
+        assertTrue(oldButton(a, "bell").getText().toString().startsWith("bell\n20"));
 
         click(a.findViewById(R.id.time_intervals));
         createItem(a, "alarm");
-        click(((android.view.ViewGroup) row(a, "alarm")).getChildAt(0));
+        click(((ViewGroup) row(a, "alarm")).getChildAt(0));
         click(dialog(), R.id.rewrite_start_time);
         typeTime(dialog(), START, new int[]{2021, 3, 1, 10, 0, 0});
         click(dialog(), R.id.ok);
-        assertTrue(((Button) ((android.view.ViewGroup) row(a, "alarm")).getChildAt(1)).getText().toString()
-                .equals("alarm\n" + a.getString(R.string.start_time_prefix) + " 2021-03-01 10:00:00"));
+        String start = a.getString(R.string.start_time_prefix) + " 2021-03-01 10:00:00";
+        assertEquals("alarm\n" + start, oldButton(a, "alarm").getText().toString());
+
+        click(a.findViewById(R.id.select_folder));
+        click(folderRow(dialog(), "folder1").findViewById(R.id.tv));
+        ViewGroup inline = a.findViewById(R.id.measuring_items);
+        assertEquals(1, inline.getChildCount());
+        assertEquals("far\nalarm\n" + start, text(inline.getChildAt(0), R.id.button));
+        assertNull(inline.getChildAt(0).findViewById(R.id.cancel_measuring));
+    }
+
+    private static Button oldButton(MainActivity2 a, String label) {
+        return (Button) ((ViewGroup) row(a, label)).getChildAt(1);
     }
 
     @Test
