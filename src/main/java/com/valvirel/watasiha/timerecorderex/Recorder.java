@@ -1287,24 +1287,8 @@ public class Recorder {
 
         try {
 
-            // Rows are matched by the new label while the old folder is still set. When the label
-            // had to be changed, the rows for the old label do not match this filter. They are
-            // given the new label only by the rename step further down, which matches on the
-            // current folder.
-            String andQueryFolderAndLabelPart = " and label='" + escape(newLabel) + "'";
-            update(itemDB, itemsTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
-            update(itemDB, widgetTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart);
-
-
-
-            for (SQLiteDatabase recordDB : recordDBs) {
-                update(recordDB,pointsTableName,"folder",oldFolder,newFolder,andQueryFolderAndLabelPart);
-                if(item instanceof TimeIntervalsItem) {
-                    update(recordDB, intervalsTableName, "folder", oldFolder, newFolder, andQueryFolderAndLabelPart);
-                }
-            }
-            // The rename runs after the folder update and uses mFolder.current as the folder to
-            // match.
+            // The rename runs first and matches on mFolder.current, the old folder, so the rows
+            // carry the new label that the folder update below matches.
             oldLabel = item.getLabel();
             if (item instanceof TimePointsItem) {
                 renamePointItem(itemDB, recordDBs, oldLabel, newLabel);
@@ -1312,6 +1296,21 @@ public class Recorder {
                 renameIntervalItem(itemDB, recordDBs, oldLabel, newLabel);
             }
 
+            String andQueryFolderAndLabelPart = " and label='" + escape(newLabel) + "'";
+            // An item of the other type may have the same label; it stays where it is.
+            String andTypePart = item instanceof TimePointsItem ? " and type=0" : " and type=1";
+            String andStatePart = item instanceof TimePointsItem ? " and state=0" : " and state>0";
+            update(itemDB, itemsTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart + andTypePart);
+            update(itemDB, widgetTableName, "folder", oldFolder,  newFolder, andQueryFolderAndLabelPart + andTypePart);
+
+
+
+            for (SQLiteDatabase recordDB : recordDBs) {
+                update(recordDB,pointsTableName,"folder",oldFolder,newFolder,andQueryFolderAndLabelPart + andStatePart);
+                if(item instanceof TimeIntervalsItem) {
+                    update(recordDB, intervalsTableName, "folder", oldFolder, newFolder, andQueryFolderAndLabelPart);
+                }
+            }
             itemDB.setTransactionSuccessful();
 
             for (SQLiteDatabase recordDB : recordDBs) {
