@@ -87,7 +87,7 @@ public class Interval {
 		int[] earlyTimeArray = new int[6];
 		List<Long> retList = new ArrayList<>();
 
-		SQLiteDatabase sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.getRecordDBName(year), null);
+		SQLiteDatabase sqliteDatabase = Recorder.getInstance().openAndCreateTableIfNotExists(year);
 
 		String query = "select * from " + Recorder.pointsTableName + " where state=" + state;
 		query = mQuery.appendAnd(query, "folder", folderName);

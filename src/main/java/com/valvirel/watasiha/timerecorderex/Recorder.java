@@ -1543,7 +1543,7 @@ public class Recorder {
         // overload does not close it.
         sqLiteDatabase.close();
 
-        Collections.sort(monthList);
+        Collections.sort(monthList, (m1, m2) -> Integer.parseInt(m1) - Integer.parseInt(m2));
     }
 
 
@@ -3465,7 +3465,8 @@ public class Recorder {
             builder.append(cursor.getString(0)).append(splitString);
             builder.append(cursor.getString(1)).append(splitString);
             builder.append(state).append(splitString);
-            builder.append(cursor.getString(cursor.getColumnIndex(MEMO_COLUMN_NAME))).append("\n");
+            String memo = cursor.getString(cursor.getColumnIndex(MEMO_COLUMN_NAME));
+            builder.append(memo == null ? "" : memo).append("\n");
         }
         cursor.close();
 

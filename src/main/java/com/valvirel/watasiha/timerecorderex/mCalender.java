@@ -104,6 +104,8 @@ public class mCalender {
                 lastYear, mTab.getSelected() == 0, showOnlyPointData);
         Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
                 lastYear, lastMonth, mTab.getSelected() == 0, showOnlyPointData);
+        yearsPointer = years.indexOf(lastYear);
+        monthPointer = months.indexOf(lastMonth);
         setYearAndMonth(lastYear, lastMonth -1);
 
         view.removeAllViews();

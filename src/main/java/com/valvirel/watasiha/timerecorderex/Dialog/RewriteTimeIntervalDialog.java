@@ -47,10 +47,8 @@ public class RewriteTimeIntervalDialog extends RecordSpecifiedTimeInterval{
 
         // Memos are read with the old times so they go with the rewritten interval; type 1 is read
         // at the start time and type 2 at the end time.
-        memoStart = recorder.getMemo(folder, label, 1, oldTime);
-        // When state is not 1, oldTime is the end and counterpartTime the start, so these two
-        // lookups use the opposite times to the ones used with state 1.
-        memoEnd = recorder.getMemo(folder, label, 2, counterpartTime);
+        memoStart = recorder.getMemo(folder, label, 1, state == 1 ? oldTime : counterpartTime);
+        memoEnd = recorder.getMemo(folder, label, 2, state == 1 ? counterpartTime : oldTime);
     }
 
     private void setEditTextTime(){

@@ -65,9 +65,9 @@ public class PointIntervalHistogramData implements Histogram.HistogramInterface 
         // Sturges only raises the count, e.g. n=1000 gives log2(1000)+1 ≈ 10.97, so 10 becomes 10.
         c = (int)Math.max(c, Math.log(getCount())/Math.log(2) + 1); // スタージェスの公式 k = log2(n) + 1
 
-        // Fewer classes make each one wider until one is at least 1 second. With c at 0 the
-        // division gives infinity, whose long cast is very large, so the loop stops there.
-        while(classWidthMs(c) < 1000L)
+        // Fewer classes make each one wider until one is at least 1 second, down to no class at
+        // all when the gaps span less than a second (or are all equal).
+        while(c > 0 && classWidthMs(c) < 1000L)
             c--; // 横幅が1秒未満のときは分けない  例えば、count==1の場合
 
         if(c < 0) c = 0;

@@ -136,13 +136,13 @@ public class ShowRecordFragment extends Fragment {
 				(TextView) graphFrame.findViewById(R.id.time_intervals),
 				0);
 
+		// The filter is cleared before the calendar is built, so the first view always shows
+		// every folder and label.
+		folder = null;
+		lable = null;
 		calender = new mCalender(
 				this,
 				tab);
-		// The filter is cleared before the first record view is built, so the first view always
-		// shows every folder and label.
-		folder = null;
-		lable = null;
 		layoutOfCalender.removeAllViews();
 		clearRecordViews();
 		layoutOfCalender.addView(calender.getView());
@@ -551,7 +551,7 @@ public class ShowRecordFragment extends Fragment {
 			LinearLayout root = mView.makeVerticalLinearLayout(context);
 
 			for (int i = 0; i < 7; i++) {
-				BarWithText title = new BarWithText(context, getIntervalEndPoints(sFolder, sLabel, y, thisWeek[i][1], thisWeek[i][2]));
+				BarWithText title = new BarWithText(context, getIntervalEndPoints(sFolder, sLabel, thisWeek[i][0], thisWeek[i][1], thisWeek[i][2]));
 				root.addView(title);
 				// The row text is " month-day weekday" followed by the day's total. The total is
 				// left out, and the text turns grey, when the day is 0.
