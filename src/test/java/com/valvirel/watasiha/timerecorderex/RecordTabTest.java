@@ -323,6 +323,10 @@ public class RecordTabTest {
         assertEquals("Mon", ((TextView) cal(1).getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("", "1", "2", "3", "4", "5", "6"), texts(cal(2)));
         assertEquals(java.util.Calendar.MONDAY, new myPreferences().readLeftDow(a));
+        click(day(1));
+        click(on("Count records"));
+        click(a.findViewById(R.id.weekly));
+        assertTrue(line("Folder All").endsWith("2026-11-30 to 2026-12-06"));
     }
 
     @Test
@@ -609,6 +613,9 @@ public class RecordTabTest {
         pick("2019");
         assertEquals(Arrays.asList("2", "10"), entries());
         pick("2");
+        assertEquals("2019\n2", header());
+        click(head(0));
+        assertEquals("No earlier data", toast());
         assertEquals("2019\n2", header());
         click(head(2));
         assertEquals("2019\n10", header());
