@@ -117,8 +117,22 @@ public class RecordTabTest {
         click(day(d));
     }
 
+    private ViewGroup cal() {
+        return (ViewGroup) ((ViewGroup) a.findViewById(R.id.calender)).getChildAt(0);
+    }
+
     private ViewGroup cal(int child) {
-        return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.calender)).getChildAt(0)).getChildAt(child);
+        return (ViewGroup) cal().getChildAt(child);
+    }
+
+    /** The days that have records (green, or yellow when selected). */
+    private List<String> marked() {
+        List<String> out = new ArrayList<>();
+        for (int w = 2; w < cal().getChildCount(); w++)
+            for (int i = 0; i < 7; i++)
+                if (((ColorDrawable) cal(w).getChildAt(i).getBackground()).getColor() != Color.TRANSPARENT)
+                    out.add(((TextView) cal(w).getChildAt(i)).getText().toString());
+        return out;
     }
 
     /** 0 "<", 1 "YYYY\nM", 2 ">" */
@@ -700,12 +714,13 @@ public class RecordTabTest {
 
     @Test
     public void k12_comingBackToTheTabClearsTheFilter() {
-        record();
+        openTab(R.id.navigation_show_record);
+        List<String> all = marked();
         narrow("p1");
-        assertFalse(green(5));
+        assertNotEquals(all, marked());
         openTab(R.id.navigation_home);
-        record();
+        openTab(R.id.navigation_show_record);
         assertEquals("Filter\n", filter());
-        assertTrue(green(5));
+        assertEquals(all, marked());
     }
 }
