@@ -3,8 +3,6 @@ package com.valvirel.watasiha.timerecorderex;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.*;
 import static org.junit.Assert.*;
 
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,16 +38,16 @@ public class BackupTest {
         String name = new File(toast().split("\n")[1]).getName();
 
         openTab(R.id.navigation_home);
-        click(rowOf("nap").findViewById(R.id.button));
-        assertEquals(3, points("label='nap'"));
+        click(row(a, "nap").findViewById(R.id.button));
+        assertEquals(3, countRows("points", "label='nap'"));
 
         settingsData(R.id.load_backup);
         pick(name);
         click(find(dialog().getWindow().getDecorView(), "yes"));
         assertEquals("Loaded \n " + name, toast());
-        assertEquals(2, points("label='nap'"));
+        assertEquals(2, countRows("points", "label='nap'"));
         openTab(R.id.navigation_home);
-        assertNotNull(rowOf("nap"));
+        assertNotNull(row(a, "nap"));
     }
 
     @Test
@@ -70,7 +68,7 @@ public class BackupTest {
         openTab(R.id.navigation_home);
         assertEquals("folder1", ((TextView) a.findViewById(R.id.folder)).getText().toString());
         assertNull(homeRow(a, 0));
-        assertEquals(0, points("1"));
+        assertEquals(0, countRows("points", "1"));
         assertEquals("folder1\n", Recorder.getInstance().getFoldersRecord());
         assertEquals("folder1\n", Recorder.getInstance().getCurrentFolderRecord());
         assertEquals("", Recorder.getInstance().getItemsRecord());
@@ -95,15 +93,7 @@ public class BackupTest {
     private void points(String label, int taps) {
         createItem(a, label);
         click(a.findViewById(R.id.time_points));
-        for (int i = 0; i < taps; i++) click(rowOf(label).findViewById(R.id.button));
-    }
-
-    private android.view.View rowOf(String label) {
-        for (int i = 0; ; i++) {
-            android.view.View row = homeRow(a, i);
-            if (row == null) return null;
-            if (((TextView) row.findViewById(R.id.label)).getText().toString().equals(label)) return row;
-        }
+        for (int i = 0; i < taps; i++) click(row(a, label).findViewById(R.id.button));
     }
 
     private void createFolder(String name) {
@@ -122,34 +112,4 @@ public class BackupTest {
         click(a.findViewById(id));
     }
 
-    private static void pick(String item) {
-        android.widget.ListView list = (android.widget.ListView) find(dialog().getWindow().getDecorView(), null);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
-        }
-        idle();
-    }
-
-    /** The view showing this text, or with a null text the first ListView. */
-    private static android.view.View find(android.view.View v, String text) {
-        if (text == null ? v instanceof android.widget.ListView
-                : v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup && !(v instanceof android.widget.ListView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static int points(String where) {
-        int n = 0;
-        for (int year : Recorder.getInstance().getYearsList()) {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(Recorder.getRecordDBName(year), null, 0);
-            n += DatabaseUtils.queryNumEntries(db, "points", where);
-            db.close();
-        }
-        return n;
-    }
 }

@@ -3,7 +3,7 @@ package com.valvirel.watasiha.timerecorderex;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.click;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.createItem;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.dialog;
-import static com.valvirel.watasiha.timerecorderex.UserSteps.homeRow;
+import static com.valvirel.watasiha.timerecorderex.UserSteps.row;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.idle;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.openTab;
 import static com.valvirel.watasiha.timerecorderex.UserSteps.start;
@@ -43,14 +43,6 @@ public class DetailAndMemoTabsTest {
 
     private static final int[] TIME = {R.id.year, R.id.month, R.id.date, R.id.hour, R.id.minute, R.id.second,
             R.id.year2, R.id.month2, R.id.date2, R.id.hour2, R.id.minute2, R.id.second2};
-
-    private static View row(MainActivity2 activity, String label) {
-        View row = homeRow(activity, 0);
-        for (int i = 1; !label.equals(((TextView) row.findViewById(R.id.label)).getText().toString()); i++) {
-            row = homeRow(activity, i);
-        }
-        return row;
-    }
 
     /** Home: edit, "record at a specified time", the typed start (and end), OK. */
     private static void recordAt(MainActivity2 activity, String label, int... time) {

@@ -492,18 +492,6 @@ public class HomeItemTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static View row(MainActivity2 a, String label) {
-        RecyclerView list = a.findViewById(R.id.items);
-        List<? extends Item> items = mTab.getSelected() == 0 ? TimePointsItem.list : TimeIntervalsItem.list;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getLabel().equals(label)) {
-                list.scrollToPosition(i);
-                return homeRow(a, i);
-            }
-        }
-        return null;
-    }
-
     static List<String> rows(String db, String sql) {
         List<String> out = new ArrayList<>();
         SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);

@@ -81,19 +81,10 @@ public class RecordTabTest {
         createItem(a, label);
     }
 
-    private View row(String label) {
-        RecyclerView items = a.findViewById(R.id.items);
-        for (int i = 0; ; i++) {
-            items.scrollToPosition(i);
-            View v = homeRow(a, i);
-            if (label.equals(((TextView) v.findViewById(R.id.label)).getText().toString())) return v;
-        }
-    }
-
     /** Home: the item's edit dialog, "record at a specified time", the typed start (and end), OK. */
     private void rec(String label, int... t) {
         homeTab(t.length == 6);
-        click(row(label).findViewById(R.id.edit_button));
+        click(row(a, label).findViewById(R.id.edit_button));
         click(dialog(), R.id.record_specified_time);
         Dialog d = dialog();
         typeTimes(d, t);
@@ -277,7 +268,7 @@ public class RecordTabTest {
     @Test
     public void j1_opensOnTodayWithItsRecords() {
         item("j1", true);
-        click(row("j1").findViewById(R.id.button));
+        click(row(a, "j1").findViewById(R.id.button));
         openTab(R.id.navigation_show_record);
         int[] today = Time.getCurrentYMD();
         assertEquals(today[0] + "\n" + today[1], header());
@@ -561,7 +552,7 @@ public class RecordTabTest {
     @Test
     public void j19_arrivesFromTheHomeItemDialogNarrowedToTheItem() {
         homeTab(true);
-        longPress(row("p2").findViewById(R.id.button));
+        longPress(row(a, "p2").findViewById(R.id.button));
         click(dialog(), R.id.show_record_of_this_item);
         assertEquals(R.id.navigation_show_record, MainActivity2.navigationView.getSelectedItemId());
         assertEquals("folder1\np2", filter());

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,9 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** J12 export, J13 manual, J14 delete specified records, K2, K13, K15. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +58,7 @@ public class SettingsDataTest {
     public void exportAllWritesEveryPointAsCsvRowsInLocalTimeOrUtcSeconds() throws Exception {
         points("jog", 0);
         Calendar t = at(daysAgo(2), 8, 30, 15);
-        click(rowOf("jog").findViewById(R.id.edit_button));
+        click(row(a, "jog").findViewById(R.id.edit_button));
         click(dialog(), R.id.record_specified_time);
         typeTime(dialog(), TIME, t);
         click(dialog(), R.id.ok);
@@ -99,8 +94,8 @@ public class SettingsDataTest {
         pick("nap");
         click(find(dialog().getWindow().getDecorView(), "yes"));
         assertEquals(a.getString(R.string.delete_data_in) + " folder1 nap", toast());
-        assertEquals(0, rows("points", "label='nap'"));
-        assertEquals(1, rows("points", "label='snack'"));
+        assertEquals(0, countRows("points", "label='nap'"));
+        assertEquals(1, countRows("points", "label='snack'"));
     }
 
     @Test
@@ -114,16 +109,16 @@ public class SettingsDataTest {
 
         deleteType("gym", 0);
         assertEquals(a.getString(R.string.delete_data_in) + "\nfolder1 gym " + a.getString(R.string.time_points), toast());
-        assertEquals(0, rows("points", "label='gym' and state=0"));
-        assertEquals(2, rows("points", "label='gym' and state>0"));
-        assertEquals(1, rows("intervals", "label='gym'"));
+        assertEquals(0, countRows("points", "label='gym' and state=0"));
+        assertEquals(2, countRows("points", "label='gym' and state>0"));
+        assertEquals(1, countRows("intervals", "label='gym'"));
 
         deleteType("bike", 1);
-        assertEquals(2, rows("points", "label='bike' and state=0"));
-        assertEquals(0, rows("points", "label='bike' and state>0") + rows("intervals", "label='bike'"));
+        assertEquals(2, countRows("points", "label='bike' and state=0"));
+        assertEquals(0, countRows("points", "label='bike' and state>0") + countRows("intervals", "label='bike'"));
 
         deleteType("row", 2);
-        assertEquals(0, rows("points", "label='row'") + rows("intervals", "label='row'"));
+        assertEquals(0, countRows("points", "label='row'") + countRows("intervals", "label='row'"));
     }
 
     @Test
@@ -135,7 +130,7 @@ public class SettingsDataTest {
         interval("drive", at(daysAgo(1), 12, 0, 0), 60);
 
         settingsData(R.id.delete_specified_record);
-        assertTrue(items().toString(), items().containsAll(java.util.Arrays.asList("", "folder1", "errands")));
+        assertTrue(listItems().toString(), listItems().containsAll(java.util.Arrays.asList("", "folder1", "errands")));
     }
 
     @Test
@@ -148,7 +143,7 @@ public class SettingsDataTest {
         pick("");
         click(dialog(), R.id.yes);
         assertEquals(a.getString(R.string.all_the_data_have_deleted), toast());
-        assertEquals(0, rows("points", "1") + rows("intervals", "1"));
+        assertEquals(0, countRows("points", "1") + countRows("intervals", "1"));
         assertEquals("", ((TextView) homeRowAfterSettings("wake").findViewById(R.id.date)).getText().toString());
 
         settingsData(R.id.delete_specified_record);
@@ -172,7 +167,7 @@ public class SettingsDataTest {
         click(a.findViewById(R.id.time_points));
         createItem(a, label);
         click(a.findViewById(R.id.time_points));
-        for (int i = 0; i < taps; i++) click(rowOf(label).findViewById(R.id.button));
+        for (int i = 0; i < taps; i++) click(row(a, label).findViewById(R.id.button));
     }
 
     private void intervals(String label) {
@@ -182,7 +177,7 @@ public class SettingsDataTest {
     }
 
     private void interval(String label, Calendar start, int seconds) {
-        click(rowOf(label).findViewById(R.id.edit_button));
+        click(row(a, label).findViewById(R.id.edit_button));
         click(dialog(), R.id.record_specified_time);
         Dialog d = dialog();
         Calendar end = (Calendar) start.clone();
@@ -214,18 +209,10 @@ public class SettingsDataTest {
         return c;
     }
 
-    private View rowOf(String label) {
-        for (int i = 0; ; i++) {
-            View row = homeRow(a, i);
-            if (row == null) return null;
-            if (((TextView) row.findViewById(R.id.label)).getText().toString().equals(label)) return row;
-        }
-    }
-
     private View homeRowAfterSettings(String label) {
         openTab(R.id.navigation_home);
         click(a.findViewById(R.id.time_points));
-        return rowOf(label);
+        return row(a, label);
     }
 
     private void createFolder(String name) {
@@ -253,7 +240,7 @@ public class SettingsDataTest {
 
     private Intent export(int position) {
         settingsData(R.id.action_share);
-        pick(items().get(position));
+        pick(listItems().get(position));
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -268,43 +255,7 @@ public class SettingsDataTest {
         settingsData(R.id.delete_specified_record);
         pick("folder1");
         pick(label);
-        pick(items().get(position));
+        pick(listItems().get(position));
     }
 
-    private static List<String> items() {
-        ListView l = ((ListView) find(dialog().getWindow().getDecorView(), null));
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < l.getCount(); i++) items.add((String) l.getItemAtPosition(i));
-        return items;
-    }
-
-    private static void pick(String item) {
-        int position = items().indexOf(item);
-        assertTrue(item + " in " + items(), position >= 0);
-        ((ListView) find(dialog().getWindow().getDecorView(), null)).performItemClick(null, position, position);
-        idle();
-    }
-
-    /** The view showing this text, or with a null text the first ListView. */
-    private static View find(View v, String text) {
-        if (text == null ? v instanceof ListView
-                : v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup && !(v instanceof ListView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static int rows(String table, String where) {
-        int n = 0;
-        for (int year : Recorder.getInstance().getYearsList()) {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(Recorder.getRecordDBName(year), null, 0);
-            n += DatabaseUtils.queryNumEntries(db, table, where);
-            db.close();
-        }
-        return n;
-    }
 }
