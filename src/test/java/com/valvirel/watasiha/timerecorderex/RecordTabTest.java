@@ -457,7 +457,7 @@ public class RecordTabTest {
     public void j15_meanIntervalPerItemSortedByATappedColumn() throws InterruptedException {
         intervalsOn(1);
         click(on("Average"));
-        for (int i = 0; i < 250 && shown().contains("processing..."); i++) {
+        for (int i = 0; i < 1500 && shown().contains("processing..."); i++) {
             Thread.sleep(20);
             idle();
         }

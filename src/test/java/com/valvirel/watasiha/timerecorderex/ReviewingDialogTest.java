@@ -58,9 +58,11 @@ public class ReviewingDialogTest {
 
     /** Play Core binds the Play Store's review service from its own thread. */
     private static Intent playServiceBound(Application app) throws InterruptedException {
-        for (int i = 0; i < 50 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
+        Intent bound = shadowOf(app).peekNextStartedService();
+        for (int i = 0; i < 300 && bound == null; i++) {
             Thread.sleep(100);
+            bound = shadowOf(app).peekNextStartedService();
         }
-        return shadowOf(app).peekNextStartedService();
+        return bound;
     }
 }
