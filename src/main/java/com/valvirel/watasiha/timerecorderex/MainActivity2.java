@@ -36,6 +36,9 @@ public class MainActivity2 extends AdActivity {
                 .build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(navView, navController);
+        // A tap on the tab already shown does nothing: a new Home would reload the items before the
+        // shown one saves them.
+        navView.setOnNavigationItemReselectedListener(item -> { });
 
         dispHeight = getDispHeight();
         dispWidth = getDispWidth();

@@ -21,6 +21,7 @@ import com.valvirel.watasiha.timerecorderex.ui.showRecord.ShowRecordFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 public class mCalender {
@@ -104,8 +105,6 @@ public class mCalender {
                 lastYear, mTab.getSelected() == 0, showOnlyPointData);
         Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
                 lastYear, lastMonth, mTab.getSelected() == 0, showOnlyPointData);
-        yearsPointer = years.indexOf(lastYear);
-        monthPointer = months.indexOf(lastMonth);
         setYearAndMonth(lastYear, lastMonth -1);
 
         view.removeAllViews();
@@ -225,6 +224,16 @@ public class mCalender {
         }
     }
 
+    /**
+     * The pointer of the shown year or month in its sorted list. When the shown one has no records
+     * (after a narrowing or a delete), it points so that "<" (forPrevious) or ">" steps to the
+     * nearest one before or after it.
+     */
+    private static int pointerOf(List<Integer> list, int shown, boolean forPrevious) {
+        int index = Collections.binarySearch(list, shown);
+        return index >= 0 ? index : -index - (forPrevious ? 1 : 2);
+    }
+
     private LinearLayout makeHeader(Context context) {
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,1);
@@ -237,6 +246,8 @@ public class mCalender {
         leftButton.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
         leftButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                monthPointer = pointerOf(months, month + 1, true);
+                yearsPointer = pointerOf(years, year, true);
                 if (months.size() > 0 && monthPointer > 0) {
                     monthPointer--;
                     int mth = months.get(monthPointer);
@@ -272,6 +283,8 @@ public class mCalender {
         rightButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                monthPointer = pointerOf(months, month + 1, false);
+                yearsPointer = pointerOf(years, year, false);
                 if (months.size() > 0 && monthPointer < months.size() -1) {
                     monthPointer++;
                     int mth = months.get(monthPointer);
@@ -511,6 +524,8 @@ public class mCalender {
                         yr, mth, (mTab.getSelected() == 0), onlyPointData);
                 setYearAndMonth(yr, mth - 1);
             }
+        } else {
+            setYearAndMonth(Time.getCurrentYear(), Time.getCurrentMonth() - 1);
         }
     }
 

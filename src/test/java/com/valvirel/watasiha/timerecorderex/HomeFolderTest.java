@@ -67,6 +67,19 @@ public class HomeFolderTest {
     }
 
     @Test
+    public void renameCurrentFolderToATakenNameKeepsItsHeader() {
+        MainActivity2 a = start();
+        createFolder(a, "published16");
+        newFolder(a, "drafts16");
+        click(a.findViewById(R.id.select_folder));
+        click(folderRow(dialog(), "drafts16").findViewById(R.id.edit));
+        type(dialog(), R.id.new_name, "published16");
+        click(dialog(), R.id.rename_folder);
+
+        assertEquals("drafts16", header(a));
+    }
+
+    @Test
     public void deleteCurrentFolder() {
         MainActivity2 a = start();
         newFolder(a, "tmp");
@@ -106,6 +119,25 @@ public class HomeFolderTest {
 
         click(measuringRow(list, "exp2").findViewById(R.id.folder));
         assertEquals("lab", header(a));
+    }
+
+    @Test
+    public void runningMeasurementRowGivesItsLabelWholeLines() {
+        MainActivity2 a = start();
+        newFolder(a, "night19");
+        click(a.findViewById(R.id.time_intervals));
+        createItem(a, "dream");
+        startHourAgo(a, "dream");
+        click(a.findViewById(R.id.select_folder));
+        click(folderRow(dialog(), mFolder.list.get(0)).findViewById(R.id.tv));
+        click(a.findViewById(R.id.measuring_items_icon));
+        View r = measuringRow(dialog().findViewById(R.id.items), "dream");
+        int width = (int) (320 * a.getResources().getDisplayMetrics().density);
+        r.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        r.layout(0, 0, width, r.getMeasuredHeight());
+
+        assertEquals(width, r.findViewById(R.id.button).getWidth());
+        click(r.findViewById(R.id.cancel_measuring)); // the other tests count the running items
     }
 
     private static void startHourAgo(MainActivity2 a, String label) {

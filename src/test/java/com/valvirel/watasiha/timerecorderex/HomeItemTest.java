@@ -181,6 +181,35 @@ public class HomeItemTest {
     }
 
     @Test
+    public void typedEndOfARunningNewItemEndsItsMeasurement() throws Exception {
+        MainActivity2 a = start();
+        click(a.findViewById(R.id.time_intervals));
+        createItem(a, "drums");
+        nextSecond();
+        click(row(a, "drums").findViewById(R.id.button));
+        nextSecond();
+        Dialog d = edit(a, "drums");
+        click(d, R.id.record_specified_time);
+        nextSecond();
+        click(dialog(), R.id.ok);
+
+        assertEquals(a.getString(R.string.success), toast());
+        assertEquals(List.of("1", "2"), rows(year(), "select state from points where label='drums' order by state"));
+    }
+
+    @Test
+    public void tappingTheShownHomeTabKeepsNewItems() {
+        MainActivity2 a = start();
+        createItem(a, "alpha");
+        createItem(a, "beta");
+        openTab(R.id.navigation_home);
+        assertNotNull(row(a, "beta"));
+        openTab(R.id.navigation_settings);
+        openTab(R.id.navigation_home);
+        assertNotNull(row(a, "alpha"));
+    }
+
+    @Test
     public void setThenRewriteStartTime() {
         MainActivity2 a = start();
         click(a.findViewById(R.id.time_intervals));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,5 +28,16 @@ public class MainActivity2Test {
         assertNotNull(menu.findItem(R.id.navigation_settings));
         assertEquals("folder1", ((TextView) activity.findViewById(R.id.folder)).getText().toString());
         assertNotNull(activity.findViewById(R.id.fab));
+    }
+
+    @Test
+    public void recordTabOnAFreshInstallShowsTheCurrentMonth() {
+        MainActivity2 activity = UserSteps.start();
+        UserSteps.openTab(R.id.navigation_show_record);
+
+        int[] today = Time.getCurrentYMD();
+        View calendar = activity.findViewById(R.id.calender);
+        assertNotNull(UserSteps.find(calendar, today[0] + "\n" + today[1]));
+        assertNotNull(UserSteps.find(calendar, "" + today[2]));
     }
 }

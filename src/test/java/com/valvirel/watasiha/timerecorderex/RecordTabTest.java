@@ -701,4 +701,23 @@ public class RecordTabTest {
         assertEquals("Filter\n", filter());
         assertEquals(all, marked());
     }
+
+    // ------------------------------------------------------------------ issue 11
+
+    @Test
+    public void arrowsStepToTheNearestMonthsWithRecordsFromAMonthWithoutAny() {
+        item("a1", true);
+        item("a2", true);
+        rec("a1", 2018, 3, 1, 8, 0, 0);
+        rec("a1", 2018, 11, 1, 8, 0, 0);
+        rec("a2", 2018, 7, 1, 8, 0, 0);
+        record();
+        jump("2018", "7");
+        narrow("a1");
+        click(head(2));
+        assertEquals("2018\n11", header());
+        narrow("a2");
+        click(head(0));
+        assertEquals("2018\n7", header());
+    }
 }

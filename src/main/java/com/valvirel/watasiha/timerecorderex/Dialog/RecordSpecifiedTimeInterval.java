@@ -80,6 +80,9 @@ public class RecordSpecifiedTimeInterval extends MyDialog
                         && RecordSpecifiedTimeDialog.correctTime(time)
                         && RecordSpecifiedTimeDialog.correctTime(time2))
                 {
+                    // Items are saved first, so the running start of an item not yet saved is found
+                    // and ended with the save.
+                    Recorder.getInstance().saveItems();
                     if (Recorder.getInstance().sumIntersectedIntervalsWithParamThenSaveIt(item, time, time2))
                     {
                         // Clearing startTime ends the running measurement, and only after the save

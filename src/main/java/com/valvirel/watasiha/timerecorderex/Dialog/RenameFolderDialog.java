@@ -40,12 +40,6 @@ public class RenameFolderDialog extends MyDialog
             @Override
             public void onClick(final View view)
             {
-                // The header is updated first, before the rename runs, and only when the open
-                // folder is the one being renamed.
-                if (oldName.equals(mFolder.current))
-                {
-                    homeFragment.showFolderName(newName.getText().toString());
-                }
                 // No check for an empty or unchanged name is done here.
                 mFolder.rename(homeFragment, oldName, newName.getText().toString());
                 dialog.dismiss();
