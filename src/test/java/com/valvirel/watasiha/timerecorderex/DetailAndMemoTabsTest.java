@@ -315,6 +315,28 @@ public class DetailAndMemoTabsTest {
     }
 
     @Test
+    public void monthChartGoesOnPastAYearWithoutRecords() {
+        MainActivity2 activity = start();
+        createItem(activity, "jog");
+        recordAt(activity, "jog", 2026, 12, 5, 7, 0, 0);
+        recordAt(activity, "jog", 2026, 12, 5, 8, 0, 0);
+        recordAt(activity, "jog", 2026, 11, 5, 7, 0, 0);
+        recordAt(activity, "jog", 2026, 10, 15, 7, 0, 0);
+        recordAt(activity, "jog", 2024, 12, 31, 7, 0, 0);
+        openDetail(activity, "jog");
+
+        click(activity.findViewById(R.id.time_chart));
+        RecyclerView chart = chart(activity);
+        for (int i = 0; i < 30; i++) {
+            chart.scrollBy(0, 20000);
+            idle();
+            laidOut(chart);
+        }
+        String rows = texts(chart);
+        assertTrue(rows, rows.contains("|2025 - 1 (0)|2024 - 12 (1)|1|"));
+    }
+
+    @Test
     public void dailyTotalChartShowsEachDaysSum() {
         MainActivity2 activity = start();
         click(activity.findViewById(R.id.time_intervals));

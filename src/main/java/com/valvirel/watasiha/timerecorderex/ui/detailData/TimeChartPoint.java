@@ -54,10 +54,6 @@ public class TimeChartPoint extends TimeChartAbstract {
     @Override
     protected void loadDataToBottom(String selectedFolder, String label, int year, int month) {
 
-        if ( ! Recorder.getInstance().getYearsList().contains(year)) {
-            return;
-        }
-
         // make line
         DotData d=new DotData();
         d.setBgColor(Color.BLACK);
@@ -76,10 +72,6 @@ public class TimeChartPoint extends TimeChartAbstract {
 
     @Override
     protected void loadDataToTop(String selectedFolder, String label, int year, int month) {
-
-        if ( ! Recorder.getInstance().getYearsList().contains(year)) {
-            return;
-        }
 
         //get data
         int count=loadToTemp(selectedFolder,  label,  year,  month);
@@ -108,6 +100,9 @@ public class TimeChartPoint extends TimeChartAbstract {
         int totalCount=0;
 
         temp.clear();
+        if ( ! Recorder.getInstance().getYearsList().contains(year)) {
+            return 0;
+        }
         for (int i = 1; i <= lastDay; i++) {
             DotData dotData = new DotData();
             ArrayList<Double> positionInDay = this.getPointPositionInThe24H(selectedFolder, label, year, month, i);
