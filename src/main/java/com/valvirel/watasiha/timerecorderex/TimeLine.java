@@ -11,23 +11,21 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Vertical bar chart of intervals from offset on, one line each, with a year.month label at each
- * month change; onDraw moves offset to the first interval that did not fit.
+ * Vertical bar chart of intervals from start on, one line each, with a year.month label at each
+ * month change; onDraw sets offset to the first interval that did not fit.
  */
 public class TimeLine extends View {
 
     private StatisticsDetailInterval statisticsDetailInterval;
+    private int start;
     private int offset = 0;
     private int viewHeight;
     private float mDensity;
 
     public TimeLine(Context context, StatisticsDetailInterval statisticsDetailInterval, int offset){
         super(context);
-        // MAX_VALUE can never match a real year or month, so the first interval always draws a
-        // label.
-        year = Integer.MAX_VALUE;
-        month = Integer.MAX_VALUE;
         this.statisticsDetailInterval = statisticsDetailInterval;
+        this.start = offset;
         this.offset = offset;
         this.setBackgroundColor(Color.BLACK);
 
@@ -38,7 +36,7 @@ public class TimeLine extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
 
         final int desiredWidth = getPaddingLeft() + getPaddingRight() + (int)(mDensity * 30);
-        // A fixed 2000 px height; drawing stops once adjustY reaches it.
+        // Asks for 2000 px; drawing stops once adjustY reaches the height the view gets.
         viewHeight = 2000;
 
         setMeasuredDimension(resolveSize(desiredWidth, widthMeasureSpec),
@@ -64,8 +62,12 @@ public class TimeLine extends View {
 
             int adjustY = 60;
             int monthCount = 0;
+            // Every draw starts over at the page's first interval. MAX_VALUE can never match a
+            // real year or month, so the first interval always draws a label.
+            year = Integer.MAX_VALUE;
+            month = Integer.MAX_VALUE;
             int i;
-            for(i=offset ; i<intervals.size() ; i++) {
+            for(i=start ; i<intervals.size() ; i++) {
 
                 // Each bar takes 10 px, plus text size and 2 px at every month label.
                 adjustY += 10;
@@ -87,7 +89,7 @@ public class TimeLine extends View {
                     adjustY += 2;
                 }
 
-                if(adjustY >= viewHeight){
+                if(adjustY >= h){
                     break;
                 }
                 // Bar length is the interval's share of the largest one times the width, so the

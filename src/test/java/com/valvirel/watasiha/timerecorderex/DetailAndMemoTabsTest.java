@@ -140,6 +140,14 @@ public class DetailAndMemoTabsTest {
         return laidOut((RecyclerView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0));
     }
 
+    /** The timeline in the graph area, given this height and drawn, as a frame does. */
+    private static TimeLine drawnTimeline(MainActivity2 activity, int height) {
+        TimeLine timeline = (TimeLine) ((ViewGroup) activity.findViewById(R.id.graph)).getChildAt(0);
+        timeline.layout(0, 0, 300, height);
+        timeline.draw(new Canvas(Bitmap.createBitmap(300, height, Bitmap.Config.ARGB_8888)));
+        return timeline;
+    }
+
     private static List<String> search(MainActivity2 activity, String text) {
         ((EditText) activity.findViewById(R.id.input)).setText(text);
         click(activity.findViewById(R.id.find));
@@ -353,24 +361,25 @@ public class DetailAndMemoTabsTest {
     }
 
     @Test
-    public void timelineOffersOlderUntilEveryIntervalHasBeenDrawn() {
+    public void timelinePagesEndAtTheViewsHeightRedrawTheSamePageAndOfferOlderWhileIntervalsRemain() {
         MainActivity2 activity = start();
         click(activity.findViewById(R.id.time_intervals));
         createItem(activity, "gym");
-        recordAt(activity, "gym", 2026, 9, 1, 18, 0, 0, 2026, 9, 1, 19, 0, 0);
-        recordAt(activity, "gym", 2026, 10, 1, 18, 0, 0, 2026, 10, 1, 18, 45, 0);
+        recordAt(activity, "gym", 2026, 10, 1, 18, 0, 0, 2026, 10, 1, 19, 0, 0);
+        recordAt(activity, "gym", 2026, 10, 2, 18, 0, 0, 2026, 10, 2, 18, 45, 0);
         openDetail(activity, "gym");
+        View older = activity.findViewById(R.id.older);
 
         click(activity.findViewById(R.id.timeline));
-        ViewGroup graph = activity.findViewById(R.id.graph);
-        TimeLine newest = (TimeLine) graph.getChildAt(0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.older).getVisibility());
-        newest.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-        assertEquals(2, newest.getOffset());
+        assertEquals(View.GONE, older.getVisibility());
+        // 60 px, a 10 px month label and 2 px, then 10 px a bar: 90 px hold one bar.
+        assertEquals(1, drawnTimeline(activity, 90).getOffset());
+        assertEquals(View.VISIBLE, older.getVisibility());
+        assertEquals(1, drawnTimeline(activity, 90).getOffset());
 
-        click(activity.findViewById(R.id.older));
-        assertEquals(2, ((TimeLine) graph.getChildAt(0)).getOffset());
-        assertEquals(View.GONE, activity.findViewById(R.id.older).getVisibility());
+        click(older);
+        assertEquals(2, drawnTimeline(activity, 90).getOffset());
+        assertEquals(View.GONE, older.getVisibility());
     }
 
     @Test
@@ -378,9 +387,11 @@ public class DetailAndMemoTabsTest {
         MainActivity2 activity = start();
         click(activity.findViewById(R.id.time_intervals));
         createItem(activity, "bike");
+        recordAt(activity, "bike", 2026, 7, 1, 18, 0, 0, 2026, 7, 1, 19, 0, 0);
         recordAt(activity, "bike", 2026, 8, 1, 18, 0, 0, 2026, 8, 1, 19, 0, 0);
         openDetail(activity, "bike");
         click(activity.findViewById(R.id.timeline));
+        drawnTimeline(activity, 100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.older).getVisibility());
 
         click(activity.findViewById(R.id.timeRangeButton));

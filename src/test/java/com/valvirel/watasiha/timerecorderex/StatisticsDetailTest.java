@@ -123,8 +123,8 @@ public class StatisticsDetailTest {
     }
 
     @Test
-    public void aTimelinePageEndsAtTheFirstIntervalPast2000PxAndTheOlderPageStartsThere() {
-        for (int k = 0; k < 100; k++) {
+    public void aTimelinePageEndsAtTheFirstIntervalPastTheViewsHeightAndTheOlderPageStartsThere() {
+        for (int k = 0; k < 15; k++) {
             int[] start = {2018 + k / 12, k % 12 + 1, 1, 10, 0, 0};
             interval("t", start, new int[]{start[0], start[1], 1, 10, 1, 0});
         }
@@ -134,12 +134,14 @@ public class StatisticsDetailTest {
         // Each interval here opens a month: 10 px for its bar, a 10 px label and 2 px, after 60 px.
         TimeLine newest = new TimeLine(RuntimeEnvironment.getApplication(), statistics, 0);
         newest.measure(0, 0);
+        newest.layout(0, 0, 300, 300);
         newest.draw(canvas);
-        assertEquals(88, newest.getOffset());
+        assertEquals(10, newest.getOffset());
 
         TimeLine older = new TimeLine(RuntimeEnvironment.getApplication(), statistics, newest.getOffset());
         older.measure(0, 0);
+        older.layout(0, 0, 300, 300);
         older.draw(canvas);
-        assertEquals(100, older.getOffset());
+        assertEquals(15, older.getOffset());
     }
 }

@@ -1,5 +1,6 @@
 package com.valvirel.watasiha.timerecorderex.ui.detailData;
 
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -39,27 +40,33 @@ public class IntervalData extends TypeData {
     }
 
     /**
-     * Each call replaces the timeline with one that starts at lastOffset. The older button stays
-     * visible only while the timeline's offset is below the record count.
+     * Each call replaces the timeline with one that starts at lastOffset. Only a drawn page knows
+     * where it ends, so after each draw the older button is made visible while the timeline's
+     * offset is below the record count, and hidden otherwise.
      */
     private void addTimeLine(int lastOffset){
         LinearLayout graphLayout = ((LinearLayout)root.findViewById(R.id.graph));
         graphLayout.removeAllViews();
-        timeLine = new TimeLine(root.getContext(), statisticsDetail , lastOffset);
-        graphLayout.addView(timeLine);
-        if(timeLine.getOffset() < getStatisticsDetail().getCount()){
-            // The listener reads the timeline field when clicked, so each page continues from
-            // where the page on screen ended.
-            root.findViewById(R.id.older).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    addTimeLine(timeLine.getOffset());
+        timeLine = new TimeLine(root.getContext(), statisticsDetail , lastOffset){
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                if(getOffset() < getStatisticsDetail().getCount()){
+                    root.findViewById(R.id.older).setVisibility(View.VISIBLE);
+                } else {
+                    root.findViewById(R.id.older).setVisibility(View.GONE);
                 }
-            });
-            root.findViewById(R.id.older).setVisibility(View.VISIBLE);
-        } else {
-            root.findViewById(R.id.older).setVisibility(View.GONE);
-        }
+            }
+        };
+        graphLayout.addView(timeLine);
+        // The listener reads the timeline field when clicked, so each page continues from
+        // where the page on screen ended.
+        root.findViewById(R.id.older).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addTimeLine(timeLine.getOffset());
+            }
+        });
     }
 
     @Override
