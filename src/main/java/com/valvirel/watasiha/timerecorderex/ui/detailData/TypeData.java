@@ -110,6 +110,10 @@ public abstract class TypeData {
                     }
                 }
         );
+        // A Spinner reports nothing for an empty adapter, so "nothing selected" is passed on here.
+        if (array.length == 0) {
+            s.getOnItemSelectedListener().onNothingSelected(s);
+        }
     }
 
     private void setLabelSpinner(String selectedFolder) {
@@ -146,6 +150,9 @@ public abstract class TypeData {
                     }
                 }
         );
+        if (array.length == 0) {
+            s.getOnItemSelectedListener().onNothingSelected(s);
+        }
 
 
     }
