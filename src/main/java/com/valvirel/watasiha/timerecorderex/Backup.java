@@ -22,62 +22,75 @@ public class Backup{
         return instance == null ? new Backup() : instance;
     }
 
-    public void loadBackup(Context context, String dateTime) {
+    /**
+     * Returns false when a file of the backup could not be copied back; the other files are still
+     * copied.
+     */
+    public boolean loadBackup(Context context, String dateTime) {
 
         // Existing database files are cleared before copying. A year with no file in the backup is
         // left empty rather than keeping stale data.
         Recorder.getInstance().clearDbFiles();
-        loadFile(dateTime, "items.db");
-        loadFile(dateTime, "folders.db");
+        boolean result = loadFile(dateTime, "items.db");
+        result = loadFile(dateTime, "folders.db") && result;
 
         // Covers every year from 2016 to the current year, inclusive. For example, if the current
         // year is 2018, it loads years 2016, 2017 and 2018.
         for (int year = 2016, current_year = Time.getCurrentYear() ; year < current_year + 1 ; year++) {
-            loadFile(dateTime, getFileNameOfYear(year));
+            result = loadFile(dateTime, getFileNameOfYear(year)) && result;
         }
 
         // Runs after the copy, so older backups get the columns the current schema expects.
         Recorder.getInstance().addColumnIfDontExist();
         Recorder.getInstance().deleteWidget();//消しておかないとおそらくリソースを探しに行って存在しないのでエラーが出る
         Recorder.getInstance().showAllWidgetsDeleted(context);
+        return result;
     }
 
-    private void loadFile(String dateTime, String fileName) {
-        fileCopy(getBackupDir(dateTime) + fileName, Recorder.path + fileName);
+    private boolean loadFile(String dateTime, String fileName) {
+        boolean result = fileCopy(getBackupDir(dateTime) + fileName, Recorder.path + fileName);
         // The journal is copied with its database so an unfinished transaction in the backup is
         // restored alongside it.
-        fileCopy(getBackupDir(dateTime) + fileName + "-journal", Recorder.path + fileName + "-journal");
+        return fileCopy(getBackupDir(dateTime) + fileName + "-journal", Recorder.path + fileName + "-journal") && result;
     }
 
-    public void createBackup(Context context) {
+    /**
+     * Returns true only when the items, the folders and every year database were copied.
+     */
+    public boolean createBackup(Context context) {
 
         boolean result;
+        boolean copied;
         String dateTime = Time.getJoinedTime(Time.getCurrentTime());
 
         Recorder.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.items, null);
-        fileCopy(Recorder.sqLiteDatabase.getPath(), getBackupDir(dateTime) + "items.db");
-        fileCopy(Recorder.sqLiteDatabase.getPath() + "-journal", getBackupDir(dateTime) + "items.db-journal");
+        copied = fileCopy(Recorder.sqLiteDatabase.getPath(), getBackupDir(dateTime) + "items.db")
+                && fileCopy(Recorder.sqLiteDatabase.getPath() + "-journal", getBackupDir(dateTime) + "items.db-journal");
+        Recorder.sqLiteDatabase.close();
 
         Recorder.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.folders, null);
-        fileCopy(Recorder.sqLiteDatabase.getPath(), getBackupDir(dateTime) + "folders.db");
-        fileCopy(Recorder.sqLiteDatabase.getPath() + "-journal", getBackupDir(dateTime) + "folders.db-journal");
+        copied = copied && fileCopy(Recorder.sqLiteDatabase.getPath(), getBackupDir(dateTime) + "folders.db")
+                && fileCopy(Recorder.sqLiteDatabase.getPath() + "-journal", getBackupDir(dateTime) + "folders.db-journal");
+        Recorder.sqLiteDatabase.close();
 
         result = false;
 
-        // result stays false when no year database exists, and then the backup is reported as
-        // failed and deleted.
+        // result stays false when no year database exists or the items or folders failed to copy,
+        // and then the backup is reported as failed and deleted.
         for (int year = 2016, current_year = Time.getCurrentYear() ; year < current_year + 1 ; year++) {
             if (Recorder.getInstance().databaseExist(Recorder.getRecordDBName(year))) {
                 Recorder.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.getRecordDBName(year), null);
                 // Stops at the first year whose database or journal fails to copy.
                 result = fileCopy(Recorder.sqLiteDatabase.getPath(), getBackupDir(dateTime) + getFileNameOfYear(year))
                         && fileCopy(Recorder.sqLiteDatabase.getPath() + "-journal", getBackupDir(dateTime) + getFileNameOfYear(year) + "-journal");
+                Recorder.sqLiteDatabase.close();
                 if (!result) {
                     break;
                 }
             }
         }
 
+        result = result && copied;
         if (result) {
             Toast.makeText(context, context.getString(R.string.backup_created) + "\n" + getBackupDir(dateTime), Toast.LENGTH_LONG).show();
         } else {
@@ -85,6 +98,7 @@ public class Backup{
             // Removes the trailing "/" before deleting the dated backup directory.
             deleteDir(new File(getBackupDir(dateTime).substring(0, getBackupDir(dateTime).length() - 1)));
         }
+        return result;
     }
 
     private String getBackupDir(String dateTime) {
@@ -139,20 +153,17 @@ public class Backup{
                 // is overwritten.
                 copyTo.getParentFile().mkdirs();
             }
-            try {
-                FileInputStream  inputStream  = new FileInputStream( copyFrom );
-                FileOutputStream outputStream = new FileOutputStream( copyTo   );
+            try (FileInputStream  inputStream  = new FileInputStream( copyFrom );
+                 FileOutputStream outputStream = new FileOutputStream( copyTo   )) {
                 byte[] buffer = new byte[1024 * 4];
                 int size = 0;
                 while ((size = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, size);
                 }
                 outputStream.flush();
-                inputStream.close();
-                outputStream.close();
                 return true;
             } catch ( Exception e ) {
-                // Any I/O failure returns false. The streams are not closed on this path.
+                // Any I/O failure returns false. The streams are closed on this path too.
                 return false;
             }
         } else {

@@ -452,8 +452,8 @@ public class Recorder {
             return false;
         } finally {
             db.endTransaction();
+            db.close();
         }
-        db.close();
         return true;
     }
 
@@ -1523,6 +1523,7 @@ public class Recorder {
             mCalender.months.add(cursor.getInt(0));
         }
         cursor.close();
+        sqLiteDatabase.close();
         Collections.sort(mCalender.months);
     }
 
@@ -1538,8 +1539,7 @@ public class Recorder {
             monthList.add("" + cursor.getInt(0));
         }
         cursor.close();
-        // Closes the shared database that makeCursorForLoadMonths opened. The other loadMonths
-        // overload does not close it.
+        // Closes the shared database that makeCursorForLoadMonths opened.
         sqLiteDatabase.close();
 
         Collections.sort(monthList, (m1, m2) -> Integer.parseInt(m1) - Integer.parseInt(m2));
@@ -1737,6 +1737,8 @@ public class Recorder {
                 // its year, the search moves to the last start of the year before.
                 if (pairType == 1) {
                     if (pointCursor.getPosition() <= 0) {
+                        pointCursor.close();
+                        sqLiteDatabase.close();
                         return getLastLineTime(folder, label, pairType, timePoint[0] - 1);
                     }
                     pointCursor.moveToPrevious();
@@ -1744,6 +1746,8 @@ public class Recorder {
                     // A start point's partner is the next end row. If the start is the last row of
                     // its year, the search moves to the first end of the year after.
                     if (pointCursor.getCount() - 1 <= pointCursor.getPosition()) {
+                        pointCursor.close();
+                        sqLiteDatabase.close();
                         return getFirstLineTime(folder, label, pairType, timePoint[0] + 1);
                     }
                     pointCursor.moveToNext();
@@ -1752,6 +1756,8 @@ public class Recorder {
                 for (int index = 3; index < 8; index++) {
                     counterpartTime[index - 2] = pointCursor.getInt(index);
                 }
+                pointCursor.close();
+                sqLiteDatabase.close();
                 return counterpartTime;
             }
         }
@@ -1788,6 +1794,8 @@ public class Recorder {
     private int[] getLastLineTime(String folder, String label, int type, int year) {
         Cursor pointCursor = cursorForGetFirstOrLastLineTime(folder, label, type, year);
         if (pointCursor.getCount() == 0) {
+            pointCursor.close();
+            sqLiteDatabase.close();
             return getLastLineTime(folder, label, type, year - 1);
         } else {
             pointCursor.moveToLast();
@@ -1806,6 +1814,8 @@ public class Recorder {
     private int[] getFirstLineTime(String folder, String label, int type, int year) {
         Cursor pointCursor = cursorForGetFirstOrLastLineTime(folder, label, type, year);
         if (pointCursor.getCount() == 0) {
+            pointCursor.close();
+            sqLiteDatabase.close();
             return getFirstLineTime(folder, label, type, year + 1);
         } else {
             pointCursor.moveToFirst();
@@ -1968,6 +1978,8 @@ public class Recorder {
         Cursor cursor = db.rawQuery("SELECT time FROM " + itemsTableName +
                 " where folder = '" + escape(folder)  + "' and label ='" + escape(label)  + "' and type=1", null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         }
 
@@ -1997,6 +2009,10 @@ public class Recorder {
             SQLiteDatabase startTimeDB = openAndCreateTableIfNotExists(targetStartTime[0]);
             SQLiteDatabase endTimeDB = targetEndTime[0] != targetStartTime[0] ? openAndCreateTableIfNotExists(targetEndTime[0]) : startTimeDB;
             deleteTimeIntervals(startTimeDB, endTimeDB, folder, label, targetStartTime, targetEndTime);
+            startTimeDB.close();
+            if (endTimeDB.isOpen()) {
+                endTimeDB.close();
+            }
         }
 		return superWriteTimeInterval(folder, label, startTime, endTime, startMemo, endMemo, new CallbackForWriteTimeInterval() {
 			@Override
@@ -2129,11 +2145,12 @@ public class Recorder {
                 commit(dbs);
             }catch (Exception e){
                 Toast.makeText(context,R.string.failed,Toast.LENGTH_LONG).show();
+                return;
             }finally {
                 endTransactionAndClose(dbs);
             }
 
-            // The item in memory is updated even when the database step failed.
+            // The item in memory is updated only after the database step succeeded.
             timeIntervalsItem.startTime = newStartTime;
             timeIntervalsItem.setButtonText();
             Toast.makeText(context,context.getString(R.string.success),Toast.LENGTH_LONG).show();
@@ -2167,6 +2184,8 @@ public class Recorder {
                     for (int i = 0; i < latestFinishedTime.length - 1; i++) {
                         latestFinishedTime[i + 1] = cursor.getInt(i + 3);
                     }
+                    cursor.close();
+                    sqLiteDatabase.close();
                     break;
                 }
                 cursor.close();
@@ -2205,6 +2224,8 @@ public class Recorder {
                         latestFinishedTime[i + 1] = cursor.getInt(i + 3);
 
                     }
+                    cursor.close();
+                    sqLiteDatabase.close();
                     break;
                 }
                 cursor.close();
@@ -2349,14 +2370,14 @@ public class Recorder {
         Log.i("test", fileName);
         File file = new File(fileName);
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream filos = new FileOutputStream(file, false);
-            OutputStreamWriter ow = new OutputStreamWriter(filos, "UTF-8");
-            BufferedWriter bfw = new BufferedWriter(ow);
+        try (FileOutputStream filos = new FileOutputStream(file, false);
+             OutputStreamWriter ow = new OutputStreamWriter(filos, "UTF-8");
+             BufferedWriter bfw = new BufferedWriter(ow)) {
             bfw.write(builder.toString());
             bfw.flush();
-            bfw.close();
         } catch (Exception ex) {
+            Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -2443,14 +2464,14 @@ public class Recorder {
         Log.i("test", fileName);
         File file = new File(fileName);
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream filos = new FileOutputStream(file, false);
-            OutputStreamWriter ow = new OutputStreamWriter(filos, "UTF-8");
-            BufferedWriter bfw = new BufferedWriter(ow);
+        try (FileOutputStream filos = new FileOutputStream(file, false);
+             OutputStreamWriter ow = new OutputStreamWriter(filos, "UTF-8");
+             BufferedWriter bfw = new BufferedWriter(ow)) {
             bfw.write(builder.toString());
             bfw.flush();
-            bfw.close();
         } catch (Exception ex) {
+            Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -2855,6 +2876,7 @@ public class Recorder {
                 count += counter;
             }
             cursor.close();
+            db.close();
         }
         return count;
     }
@@ -2901,6 +2923,7 @@ public class Recorder {
                 folders.add(c.getString(c.getColumnIndex("folder")));
             }
             c.close();
+            db.close();
         }
 
         return folders;
@@ -2919,6 +2942,7 @@ public class Recorder {
                 labels.add(c.getString(c.getColumnIndex("label")));
             }
             c.close();
+            db.close();
         }
 
         return labels;
@@ -2936,6 +2960,7 @@ public class Recorder {
                 folders.add(c.getString(c.getColumnIndex("folder")));
             }
             c.close();
+            db.close();
         }
 
         return folders;
@@ -2954,6 +2979,7 @@ public class Recorder {
                 labels.add(c.getString(c.getColumnIndex("label")));
             }
             c.close();
+            db.close();
         }
         return labels;
     }
@@ -2972,6 +2998,7 @@ public class Recorder {
 				folders.add(c.getString(c.getColumnIndex("folder")));
 			}
 			c.close();
+			db.close();
 		}
 		return folders;
 	}
@@ -2990,6 +3017,7 @@ public class Recorder {
 				labels.add(c.getString(c.getColumnIndex("label")));
 			}
 			c.close();
+			db.close();
 		}
 
 		return labels;
@@ -3608,6 +3636,7 @@ public class Recorder {
                 update(db, intervalsTableName, "folder", null, folder, where);
             }
             c.close();
+            db.close();
         }
     }
 

@@ -75,6 +75,23 @@ public class BackupTest {
     }
 
     @Test
+    public void initializeDeletesNothingWithoutABackup() {
+        settingsData(R.id.initialize); // no records from the other tests: no year file to back up
+        openTab(R.id.navigation_home);
+        createItem(a, "keep");
+        settingsData(R.id.initialize);
+        assertEquals(a.getString(R.string.failed_creating_backup), toast());
+        openTab(R.id.navigation_home);
+        points("hike", 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        settingsData(R.id.initialize);
+        assertEquals("sd is not mounted", toast());
+        assertEquals(1, countRows("points", "label='hike'"));
+        openTab(R.id.navigation_home);
+        assertNotNull(row(a, "keep"));
+    }
+
+    @Test
     public void backupCopiesItemsFoldersAndTheYearsFrom2016ToNowOrFailsWithoutYears() {
         settingsData(R.id.initialize);
         ShadowDialog.reset();

@@ -57,8 +57,11 @@ public class LoadBackupDialog implements ListViewDialog {
                 context.getString(R.string.warning_load_backup), new ClickButton() {
             @Override
             public void yes() {
-                Backup.getInstance().loadBackup(context, folders.get(pos));
-                Toast.makeText(context, "Loaded \n " +folders.get(pos), Toast.LENGTH_SHORT).show();
+                if (Backup.getInstance().loadBackup(context, folders.get(pos))) {
+                    Toast.makeText(context, "Loaded \n " +folders.get(pos), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void no() {

@@ -448,15 +448,19 @@ public class SettingsFragment extends Fragment {
             new LoadBackupDialog(getContext());
         }
         else if (id == R.id.initialize) {
-            // The backup is made before anything is deleted. It is not checked for mounted storage
-            // here, unlike create_backup. The steps then run in order: delete items, refresh
+            // The backup is made before anything is deleted, and nothing is deleted without mounted
+            // storage or when the backup fails. The steps then run in order: delete items, refresh
             // widgets while the recorder still exists, remove database files, and re-initialise
             // the recorder empty.
-            Backup.getInstance().createBackup(getContext());
-            Recorder.getInstance().deleteItems();
-            Recorder.getInstance().updateWidgetsAppearance(getContext());
-            Recorder.getInstance().clearDbFiles();
-            Recorder.getInstance().init();
+            if (!Backup.isMountSDCard()) {
+                Toast.makeText(getContext(), "sd is not mounted", Toast.LENGTH_SHORT).show();
+            }
+            else if (Backup.getInstance().createBackup(getContext())) {
+                Recorder.getInstance().deleteItems();
+                Recorder.getInstance().updateWidgetsAppearance(getContext());
+                Recorder.getInstance().clearDbFiles();
+                Recorder.getInstance().init();
+            }
         }
     }
 
