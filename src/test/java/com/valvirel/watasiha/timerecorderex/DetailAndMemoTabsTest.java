@@ -454,7 +454,8 @@ public class DetailAndMemoTabsTest {
 
         List<String> hits = hits(activity);
         assertEquals(1, hits.stream().filter(hit -> hit.contains(" diary")).count());
-        assertTrue(hits.stream().anyMatch(hit -> hit.startsWith("2026-12-12 ") && hit.endsWith(" diary\ndear diary")));
+        assertTrue(hits.stream().anyMatch(hit -> hit.startsWith(Time.getJoinedTimeYtoD(
+                Time.getCurrentYear(), Time.getCurrentMonth(), Time.getCurrentDate()) + " ") && hit.endsWith(" diary\ndear diary")));
         assertEquals("2025-06-01 10:00:00   folder1 trip start\npacking list", hits.get(hits.size() - 1));
     }
 
