@@ -78,10 +78,12 @@ public class TimeIntervalsItemMeasuring extends TimeIntervalsItem  {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TimeIntervalsItemMeasuring.this.cancel(homeFragment.getContext(), folder);
-
-                if (measuringItemsDialog != null) {
-                    measuringItemsDialog.removeView(saucer);
+                // The row stays while the measurement is still running in storage.
+                if (TimeIntervalsItemMeasuring.this.cancel(homeFragment.getContext(), folder)) {
+                    list.remove(TimeIntervalsItemMeasuring.this);
+                    if (measuringItemsDialog != null) {
+                        measuringItemsDialog.removeView(saucer);
+                    }
                 }
             }
         });

@@ -125,6 +125,11 @@ public class mCalender {
         final int selectedDate = getSelectedDate();
         dates.clear();
         loadDates((mTab.getSelected() == 0), showOnlyPointData);
+        // loadDates gives the months of the year nearest to today; the shown year's are needed.
+        if(years.contains(year)) {
+            Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                    year, mTab.getSelected() == 0, showOnlyPointData);
+        }
 
         if(years.contains(year) && months.contains(month)) {
             yearsPointer = years.indexOf(year);

@@ -48,6 +48,7 @@ public class mTabForShowingRecord {
 	private Button selectedType;
 	private Button selectedUnit;
 	private boolean isPointTimeChart = false;
+	private boolean repairing = false;
 
 	private LinearLayout pointDataAppearanceSettingView;
 	private Button copyToClipboard;
@@ -337,7 +338,7 @@ public class mTabForShowingRecord {
 		text += Recorder.getInstance().getPointsRecord(ShowRecordFragment.folder, ShowRecordFragment.lable, y, m, d, calender.isShowOnlyPointData(), calender.isShowPointInterval(), delimiter, showSecond);
 
 		ClipData.Item item = new ClipData.Item(text);
-		String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_URILIST};
+		String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
 		ClipDescription description = new ClipDescription("text_data", clipDescription);
 		ClipData clipData = new ClipData(description, item);
 
@@ -380,8 +381,13 @@ public class mTabForShowingRecord {
                             mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
         } catch(Exception e) {
 		    Log.e("mt", "ar4 " + e);
-		    Recorder.getInstance().fixBrokenDataByWidget();
-		    addIntervalsRecord(context);
+		    // The data are repaired and the record built again once; a second failure is left.
+		    if (!repairing) {
+		        repairing = true;
+		        Recorder.getInstance().fixBrokenDataByWidget();
+		        addIntervalsRecord(context);
+		        repairing = false;
+		    }
         }
 	}
 

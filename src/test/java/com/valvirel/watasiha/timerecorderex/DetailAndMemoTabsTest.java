@@ -242,7 +242,7 @@ public class DetailAndMemoTabsTest {
         recordAt(activity, "swim", 2026, 6, 1, 7, 0, 0);
         openDetail(activity, "swim");
 
-        for (String[] fromTo : new String[][]{{"3", "4"}, {"6", "2"}}) {
+        for (String[] fromTo : new String[][]{{"3", "4"}, {"6", "2"}, {"6", "99999999999"}}) {
             click(activity.findViewById(R.id.timeRangeButton));
             type(dialog(), R.id.year, "2026");
             type(dialog(), R.id.month, fromTo[0]);
@@ -279,6 +279,10 @@ public class DetailAndMemoTabsTest {
         assertEquals("Invalid time", toast());
         assertTrue(range.isShowing());
         assertTrue(statistics(activity).contains("|All period|Records   2|"));
+        type(range, R.id.year, "99999999999");
+        click(range, R.id.ok);
+        assertTrue(range.isShowing());
+        type(range, R.id.year, "2026");
 
         type(range, R.id.date2, "31");
         click(range, R.id.ok);

@@ -153,6 +153,9 @@ public class HomeItemTest {
         click(d, R.id.ok);
         assertEquals(a.getString(R.string.invalid_time), toast());
         assertTrue(d.isShowing());
+        type(d, R.id.year, "99999999999");
+        click(d, R.id.ok);
+        assertEquals(a.getString(R.string.invalid_time), toast());
 
         typeTime(d, START, new int[]{2021, 2, 28, 8, 30, 5});
         click(d, R.id.ok);
@@ -171,6 +174,9 @@ public class HomeItemTest {
         click(edit(a, "piano"), R.id.record_specified_time);
         Dialog d = dialog();
         typeTime(d, START, new int[]{2021, 3, 1, 10, 0, 0});
+        type(d, R.id.hour2, "99999999999");
+        click(d, R.id.ok);
+        assertEquals(a.getString(R.string.invalid_time), toast());
         typeTime(d, END, new int[]{2021, 3, 1, 11, 30, 0});
         click(d, R.id.ok);
 

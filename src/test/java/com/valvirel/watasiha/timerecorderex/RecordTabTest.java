@@ -720,4 +720,19 @@ public class RecordTabTest {
         click(head(0));
         assertEquals("2018\n7", header());
     }
+
+    // ------------------------------------------------------------------ issue 17
+
+    @Test
+    public void switchingTheTypeKeepsAMonthOfAnOlderYear() {
+        item("w1", true);
+        item("w2", false);
+        rec("w1", 2017, 5, 3, 8, 0, 0);
+        rec("w2", 2017, 5, 3, 9, 0, 0, 2017, 5, 3, 10, 0, 0);
+        record();
+        jump("2017", "5");
+        click(a.findViewById(R.id.time_intervals));
+        assertEquals("2017\n5", header());
+        assertTrue(green(3));
+    }
 }

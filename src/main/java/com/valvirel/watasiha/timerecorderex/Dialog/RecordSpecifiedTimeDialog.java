@@ -138,8 +138,16 @@ public class RecordSpecifiedTimeDialog extends MyDialog
             if (editText == year) return 2000;
             return 0;
         }
-        // Non-numeric text would throw NumberFormatException; nothing here catches it.
-        return Integer.parseInt(editText.getText().toString());
+        // Text that is no int, such as a number too long for one, becomes -1, which correctTime
+        // rejects.
+        try
+        {
+            return Integer.parseInt(editText.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return -1;
+        }
     }
 
     // true if dateStr is correct

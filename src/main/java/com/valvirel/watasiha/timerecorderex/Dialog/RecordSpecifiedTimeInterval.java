@@ -206,7 +206,16 @@ public class RecordSpecifiedTimeInterval extends MyDialog
             if (editText == year) return 2000;
             return 0;
         }
-        return Integer.parseInt(editText.getText().toString());
+        // Text that is no int, such as a number too long for one, becomes -1, which correctTime
+        // rejects.
+        try
+        {
+            return Integer.parseInt(editText.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return -1;
+        }
     }
 
     private boolean validLength(long duration)

@@ -116,7 +116,8 @@ public class SelectTimeRangeDialog extends MyDialog {
     private int subGetInputtedTime(EditText e){
         int input;
         // An empty field reads as 0, or 2000 for the start year; an empty year2 also gives 0,
-        // because only the start year field is checked. Non-numeric text makes parseInt throw.
+        // because only the start year field is checked. Text that is no int, such as a number too
+        // long for one, makes parseInt throw, and OK then reports an invalid time.
         if(e.getText().toString().equals("")){
             if(e == year){
                 input = 2000;
@@ -136,8 +137,13 @@ public class SelectTimeRangeDialog extends MyDialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getInputtedTime();
-                getInputtedTime2();
+                try {
+                    getInputtedTime();
+                    getInputtedTime2();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, R.string.invalid_time, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 long startEpoch = Time.toLong(time);
                 long endEpoch = Time.toLong(time2);
 

@@ -86,7 +86,12 @@ public class SelectTimeRangeYtoMDialog extends MyDialog {
         if(e.getText().toString().equals("")){
             return 0;
         }else {
-            return Integer.parseInt(e.getText().toString());
+            // Text that is no int, such as a number too long for one, reads as an empty field.
+            try {
+                return Integer.parseInt(e.getText().toString());
+            } catch (NumberFormatException ex) {
+                return 0;
+            }
         }
     }
 
