@@ -164,6 +164,7 @@ public class AdActivity extends AppCompatActivity implements AdListener {
 
         if (amazonAdView != null) {
             amazonAdView.destroy();
+            amazonAdViewNoReload.destroy();
         }
     }
 

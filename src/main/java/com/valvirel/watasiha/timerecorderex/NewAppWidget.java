@@ -127,7 +127,8 @@ public class NewAppWidget extends AppWidgetProvider {
             memoIntent.putExtra("bgColor",bgColor);
             memoIntent.putExtra("textColor",textColor);
             memoIntent.putExtra("appWidgetId", appWidgetId);
-            views.setOnClickPendingIntent(R.id.memo,PendingIntent.getActivity(context, appWidgetId, memoIntent, 0));
+            // The extras are replaced, so the memo screen gets the widget's current item and colours.
+            views.setOnClickPendingIntent(R.id.memo,PendingIntent.getActivity(context, appWidgetId, memoIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         }
         return views;

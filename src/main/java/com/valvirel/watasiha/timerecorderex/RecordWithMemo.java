@@ -67,12 +67,15 @@ public class RecordWithMemo extends AdActivity {
 
 
     /**
-     * Leaving the screen finishes it, so the memo is dropped unless it was sent first.
+     * Leaving the screen finishes it, so the memo is dropped unless it was sent first. A screen
+     * that cancel or record already finished is not finished again.
      */
     @Override
     public void onPause() {
         super.onPause();
-        finishActivity();
+        if (!isFinishing()) {
+            finishActivity();
+        }
     }
 
     private void finishActivity(){
@@ -95,7 +98,8 @@ public class RecordWithMemo extends AdActivity {
     private void startMainActivityIfLive() {
         if(MainActivity2.navigationView != null){
             Intent intent = new Intent(this,MainActivity2.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK takes effect only together with NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("finish",true);
             startActivity(intent);
         }

@@ -151,7 +151,10 @@ public class WidgetTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         UserSteps.click(memo.findViewById(R.id.record_with_memo));
         assertTrue(memo.isFinishing());
-        assertTrue(shadowOf(memo).getNextStartedActivity().getBooleanExtra("finish", false));
+        Intent main = shadowOf(memo).getNextStartedActivity();
+        assertTrue(main.getBooleanExtra("finish", false));
+        int newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newClearedTask, main.getFlags() & newClearedTask);
         handle(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         assertEquals("0,m22", points("p22"));
