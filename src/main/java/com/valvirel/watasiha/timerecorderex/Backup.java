@@ -75,8 +75,8 @@ public class Backup{
 
         result = false;
 
-        // result stays false when no year database exists or the items or folders failed to copy,
-        // and then the backup is reported as failed and deleted.
+        // result stays false when no year database exists, and then, as when the items or folders
+        // failed to copy, the backup is reported as failed and deleted.
         for (int year = 2016, current_year = Time.getCurrentYear() ; year < current_year + 1 ; year++) {
             if (Recorder.getInstance().databaseExist(Recorder.getRecordDBName(year))) {
                 Recorder.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.getRecordDBName(year), null);
