@@ -184,7 +184,7 @@ public class Recorder {
             ContentValues cv = new ContentValues();
             cv.put("textColor",myPreferences.defaultWidgetTextColor);
             cv.put("bgColor",Color.TRANSPARENT);
-            cv.put("textSize",40);
+            cv.put("textSize",myPreferences.defaultWidgetTextSize);
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(items, null);
             db.update(widgetTableName,cv,null,null);
             db.close();
@@ -825,9 +825,9 @@ public class Recorder {
 
         //start Day
         int[] startDate = new int[]{startTime[0], startTime[1], startTime[2]};
-        int[] nextDateTmp = Time.getNextDate(startDate);
+        int[] nextDate = Time.getNextDate(startDate);
         // The first day's slice ends at 00:00 of the next date, so its length runs up to midnight.
-        int[] startDayFinishTime = new int[]{nextDateTmp[0], nextDateTmp[1], nextDateTmp[2], 0, 0, 0};
+        int[] startDayFinishTime = new int[]{nextDate[0], nextDate[1], nextDate[2], 0, 0, 0};
 
         long interval = Time.getInterval(startTime, startDayFinishTime);
         saveIntervals(startTimeDB, startTime[1], startTime[2], folder, label, (int) interval, Time.toLong(startTime), Time.toLong(startDayFinishTime));
@@ -1318,8 +1318,7 @@ public class Recorder {
             }
         } catch (Exception e) {
 
-            StackTraceElement[] elems = e.getStackTrace();
-            for (StackTraceElement elem : elems) {
+            for (StackTraceElement elem : e.getStackTrace()) {
                 Log.e("rename error", elem.toString());
             }
             item.onRenameFailed();
@@ -1385,8 +1384,7 @@ public class Recorder {
         String andQuery = "folder='" + escape(folder) + "' and label='" + escape(label) +
                 "' and " + "state=" + type + " and " + "month=" + month + " and date=" + date +
                 " and hour=" + hour + " and " + "minute=" + minute + " and second=" + second;
-        String recordDb = getRecordDBName(year);
-        update(recordDb, pointsTableName, MEMO_COLUMN_NAME, null, memo, andQuery);
+        update(getRecordDBName(year), pointsTableName, MEMO_COLUMN_NAME, null, memo, andQuery);
     }
 
     public boolean updateMemo(String folder, String label,
@@ -1466,9 +1464,8 @@ public class Recorder {
     }
 
 
-    void loadYears(String folder, String label, boolean withPoint, boolean pointOnly) {
+    void loadYears(String folder, String label, boolean isPoint, boolean pointOnly) {
 
-        boolean isPoint = withPoint;
         String tableName = getTableNameForLoadDatesFoldersLabels(isPoint);
         mCalender.years.clear();
 
@@ -1511,9 +1508,8 @@ public class Recorder {
         }
     }
 
-    public void loadMonths(String folder, String label, int year, boolean withPoint, boolean pointOnly) {
+    public void loadMonths(String folder, String label, int year, boolean isPoint, boolean pointOnly) {
 
-        boolean isPoint = withPoint;
         String tableName = getTableNameForLoadDatesFoldersLabels(isPoint);
         mCalender.months.clear();
 
@@ -1527,9 +1523,8 @@ public class Recorder {
         Collections.sort(mCalender.months);
     }
 
-    public void loadMonths(String folder, String label, int year, List<String> monthList, boolean withPoint, boolean pointOnly) {
+    public void loadMonths(String folder, String label, int year, List<String> monthList, boolean isPoint, boolean pointOnly) {
 
-        boolean isPoint = withPoint;
         String tableName = getTableNameForLoadDatesFoldersLabels(isPoint);
         monthList.clear();
 
@@ -1548,9 +1543,8 @@ public class Recorder {
 
     private String makeSubQueryWhichNarrowsFolderOrLabel(String folder, String label) {
         String addAnd = (folder != null || label != null) ? " where " : "";
-        String andQuery = addAnd + (folder != null ? ("folder='" + escape(folder) + "'") : "")
+        return addAnd + (folder != null ? ("folder='" + escape(folder) + "'") : "")
                 + (label != null ? ((folder != null ? " and " : "") + "label='" + escape(label) + "'") : "");
-        return andQuery;
     }
 
     private Cursor makeCursorForLoadMonths(String folder, String label, String tableName, int year, boolean isPoint, boolean pointOnly) {
@@ -1565,13 +1559,11 @@ public class Recorder {
         String query = "select distinct month from " + tableName + andQuery + ";";
 
         sqLiteDatabase = openAndCreateTableIfNotExists(year);
-        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
-        return cursor;
+        return sqLiteDatabase.rawQuery(query, null);
     }
 
-    public void loadDates(String folder, String label, int year, int month, boolean withPoint, boolean pointOnly) {
+    public void loadDates(String folder, String label, int year, int month, boolean isPoint, boolean pointOnly) {
 
-        boolean isPoint = withPoint;
         String tableName = getTableNameForLoadDatesFoldersLabels(isPoint);
         mCalender.dates.clear();
 
@@ -1820,14 +1812,14 @@ public class Recorder {
         } else {
             pointCursor.moveToFirst();
 
-            int[] lastLineTime = new int[6];
-            lastLineTime[0] = year;
+            int[] firstLineTime = new int[6];
+            firstLineTime[0] = year;
             for (int index = 3; index < 8; index++) {
-                lastLineTime[index - 2] = pointCursor.getInt(index);
+                firstLineTime[index - 2] = pointCursor.getInt(index);
             }
             pointCursor.close();
             sqLiteDatabase.close();
-            return lastLineTime;
+            return firstLineTime;
         }
     }
 
@@ -1839,8 +1831,7 @@ public class Recorder {
 
         query += " order by month,date,hour,minute,second";
         sqLiteDatabase = openAndCreateTableIfNotExists(year);
-        Cursor pointCursor = sqLiteDatabase.rawQuery(query, null);
-        return pointCursor;
+        return sqLiteDatabase.rawQuery(query, null);
     }
 
 
@@ -1894,16 +1885,16 @@ public class Recorder {
         // Years before 2016 are never read. The start year is raised to 2016.
         int startYear = start[0]<2016?2016:start[0];
         int endYear = end[0];
-        Interval tmp = null;
+        Interval pendingInterval = null;
 
-        tmp = selectIntervalsInHelper(tmp, intervals, startYear, folder, label, period);
+        pendingInterval = selectIntervalsInHelper(pendingInterval, intervals, startYear, folder, label, period);
         for (int year = startYear+1; year <= endYear; year++) {
 
-            tmp = selectIntervalsInHelper(tmp, intervals, year, folder, label, period);
+            pendingInterval = selectIntervalsInHelper(pendingInterval, intervals, year, folder, label, period);
         }
         // The last merged interval is still pending after the loop and has to be added here.
-        if (tmp != null) {
-            intervals.add(tmp);
+        if (pendingInterval != null) {
+            intervals.add(pendingInterval);
         }
 
         return intervals;
@@ -1918,16 +1909,16 @@ public class Recorder {
 
         int startYear = start[0];
         int endYear = end[0];
-        Interval tmp = null;
+        Interval pendingInterval = null;
 
-        tmp = selectIntervalsInHelper(tmp, intervals, startYear, folder, label, period);
+        pendingInterval = selectIntervalsInHelper(pendingInterval, intervals, startYear, folder, label, period);
         // Reads at most two year files: the start year and the end year. Any years in between are
         // skipped.
         if (endYear != startYear) {
-            tmp = selectIntervalsInHelper(tmp, intervals, endYear, folder, label, period);
+            pendingInterval = selectIntervalsInHelper(pendingInterval, intervals, endYear, folder, label, period);
         }
-        if (tmp != null) {
-            intervals.add(tmp);
+        if (pendingInterval != null) {
+            intervals.add(pendingInterval);
         }
 
         return intervals;
@@ -1939,7 +1930,7 @@ public class Recorder {
      * which rebuilds intervals that were split by day. The merge still in progress is returned to
      * the caller and not added here, so that it can go on into the next year's rows.
      */
-    private Interval selectIntervalsInHelper(Interval tmp, ArrayList<Interval> intervals, int year, String folder, String label, Interval period) {
+    private Interval selectIntervalsInHelper(Interval pendingInterval, ArrayList<Interval> intervals, int year, String folder, String label, Interval period) {
         SQLiteDatabase sqLiteDatabase = openAndCreateTableIfNotExists(year);
 
         String query = "SELECT starttime,finishtime FROM " + intervalsTableName +
@@ -1955,21 +1946,21 @@ public class Recorder {
             long start1 = cursor.getLong(indexOfStartTime);
             long finish1 = cursor.getLong(indexOfFinishTime);
 
-            if (tmp == null) {
-                tmp = new Interval(start1, finish1);
+            if (pendingInterval == null) {
+                pendingInterval = new Interval(start1, finish1);
             } else {
-                if (tmp.end == start1) {
-                    tmp.end = finish1;
+                if (pendingInterval.end == start1) {
+                    pendingInterval.end = finish1;
                 } else {
-                    intervals.add(tmp);
-                    tmp = new Interval(start1, finish1);
+                    intervals.add(pendingInterval);
+                    pendingInterval = new Interval(start1, finish1);
                 }
             }
 
         }
         cursor.close();
         sqLiteDatabase.close();
-        return tmp;
+        return pendingInterval;
     }
 
 
@@ -2066,13 +2057,13 @@ public class Recorder {
 				return true;
 			}
 
-			Interval intervalWhichContainfinish = selectIntervalWhichContain(folder, label, intervalToSave.end);
+			Interval intervalWhichContainFinish = selectIntervalWhichContain(folder, label, intervalToSave.end);
 
 			if (intervalWhichContainStart != null) {
 				intervalToSave.start = intervalWhichContainStart.start;
 			}
-			if (intervalWhichContainfinish != null) {
-				intervalToSave.end = intervalWhichContainfinish.end;
+			if (intervalWhichContainFinish != null) {
+				intervalToSave.end = intervalWhichContainFinish.end;
 			}
 			// This reads the stored intervals before any transaction begins, so the deletes below
 			// act on a snapshot taken here.
@@ -2207,7 +2198,7 @@ public class Recorder {
     private int[] getLatestTimePointTime(String folder,String label){
         ArrayList<Integer> years = getYearsList();
 
-        int[] latestFinishedTime = new int[]{0, 0, 0, 0, 0, 0};
+        int[] latestTimePointTime = new int[]{0, 0, 0, 0, 0, 0};
         String query = "select * from " + pointsTableName +
                 " where folder='" + escape(folder) + "' and label='" + escape(label) + "' and " +
                 "state=0 " +
@@ -2218,10 +2209,10 @@ public class Recorder {
                 sqLiteDatabase = openAndCreateTableIfNotExists(year);
                 Cursor cursor = sqLiteDatabase.rawQuery(query, null);
                 if (cursor.getCount() > 0) {
-                    latestFinishedTime[0] = year;
+                    latestTimePointTime[0] = year;
                     cursor.moveToLast();
-                    for (int i = 0; i < latestFinishedTime.length - 1; i++) {
-                        latestFinishedTime[i + 1] = cursor.getInt(i + 3);
+                    for (int i = 0; i < latestTimePointTime.length - 1; i++) {
+                        latestTimePointTime[i + 1] = cursor.getInt(i + 3);
 
                     }
                     cursor.close();
@@ -2234,10 +2225,10 @@ public class Recorder {
         }
 
         // A year of 0 means no plain point was found, and then null is returned.
-        if(latestFinishedTime[0]==0){
+        if(latestTimePointTime[0]==0){
             return null;
         }
-        return latestFinishedTime;
+        return latestTimePointTime;
     }
 
     private String appendAnd(String query, String column, String value) {
@@ -2383,14 +2374,14 @@ public class Recorder {
 
         File fileLocation = new File(fileName);
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, "");
 
 
         // From API 24, the file is shared through the app's FileProvider with a read grant. Older
         // versions pass a file URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = getUri(context, fileLocation);
@@ -2477,12 +2468,12 @@ public class Recorder {
 
         File fileLocation = new File(fileName);
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, "");
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = getUri(context, fileLocation);
@@ -2502,9 +2493,7 @@ public class Recorder {
     private Uri getUri(Context context, File fileLocation) {
 
         final String FILE_PROVIDER_AUTHORITY = context.getApplicationContext().getPackageName() + ".provider";
-        Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, fileLocation);
-
-        return uri;
+        return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, fileLocation);
     }
 
 
@@ -2623,9 +2612,9 @@ public class Recorder {
 		return data;
 	}
 
-	private String getSpecifiedRangeSumByItemQuery(String folder, String label, String sumTarget, long specifiedStartTime, long specifiedFinishTime, String ge, String le, String orQuery) {
+	private String getSpecifiedRangeSumByItemQuery(String folder, String label, String sumTarget, long specifiedStartTime, long specifiedFinishTime, String ge, String le, String additionalAndCondition) {
 		String query = "select folder, label, (folder || ' ' || label) as id, sum("+ sumTarget+") as sum from " + intervalsTableName +
-				" where cast( starttime as BIGINT ) " + ge + specifiedStartTime + " and cast( finishtime as BIGINT )" + le + specifiedFinishTime + " " + orQuery;
+				" where cast( starttime as BIGINT ) " + ge + specifiedStartTime + " and cast( finishtime as BIGINT )" + le + specifiedFinishTime + " " + additionalAndCondition;
 
 		query = appendAnd(query, "folder", folder);
 		query = appendAnd(query, "label", label);
@@ -2666,7 +2655,7 @@ public class Recorder {
 
     public List<StringStringLong> getStatisticsOfPointsGroupBy(String folder, String label, String year, String month, String date, String groupBy) {
 
-        long[] hourOfTheTime = getStatisticsOfPointsGroupBy2(folder, label, year, month, date, groupBy);
+        long[] countsByGroup = getStatisticsOfPointsGroupBy2(folder, label, year, month, date, groupBy);
         List<StringStringLong> stringStringLongs = new ArrayList<>();
 
         int length = 0;
@@ -2684,7 +2673,7 @@ public class Recorder {
             offset = 0;
         }
         for (int i = 0; i < length; i++) {
-            stringStringLongs.add(new StringStringLong(i + offset + "", "", hourOfTheTime[i]));
+            stringStringLongs.add(new StringStringLong(i + offset + "", "", countsByGroup[i]));
         }
 
         return stringStringLongs;
@@ -2711,15 +2700,15 @@ public class Recorder {
 
 	private long[] getStatisticsOfPointsGroupByHour2(String folder, String label,String year, String month, String date){
 
-        String orDate = "";
+        String andDate = "";
         //append and date
-        orDate = appendAnd(orDate, "month",month);
-        orDate = appendAnd(orDate, "date",date);
-        String orFolderAndLabel = "";
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "folder",folder);
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "label",label);
+        andDate = appendAnd(andDate, "month",month);
+        andDate = appendAnd(andDate, "date",date);
+        String andFolderAndLabel = "";
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "folder",folder);
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "label",label);
 
-        String query = "select hour,count(*) as c from "+pointsTableName+" where state = 0 "+orFolderAndLabel+ orDate+" group by hour order by hour asc;";
+        String query = "select hour,count(*) as c from "+pointsTableName+" where state = 0 "+andFolderAndLabel+ andDate+" group by hour order by hour asc;";
         Set<SQLiteDatabase> dbs = new HashSet<>();
         if (year != null) {
             dbs.add(openAndCreateTableIfNotExists(Integer.parseInt(year)));
@@ -2748,15 +2737,15 @@ public class Recorder {
 	public List<StringStringLong> getStatisticsOfPointsGroupByItem2(String folder, String label, String year, String month,String date) {
 
         //append and date
-        String orDate = "";
-        orDate = appendAnd(orDate, "month",month);
-        orDate = appendAnd(orDate, "date",date);
+        String andDate = "";
+        andDate = appendAnd(andDate, "month",month);
+        andDate = appendAnd(andDate, "date",date);
         //select group by
-        String orFolderAndLabel = "";
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "folder", folder);
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "label", label);
+        String andFolderAndLabel = "";
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "folder", folder);
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "label", label);
 
-        String query = "select folder,label,count(*) as c from " + pointsTableName + " where state = 0 " + orFolderAndLabel + orDate +
+        String query = "select folder,label,count(*) as c from " + pointsTableName + " where state = 0 " + andFolderAndLabel + andDate +
                 " group by folder,label ;";
         Set<SQLiteDatabase> dbs = new HashSet<>();
         if (year != null) {
@@ -2790,14 +2779,14 @@ public class Recorder {
     public long[] getStatisticsOfPointsGroupBy2(String folder, String label,String year, String month, String date,final String groupBy) {
 
         //append and date
-        String orDate = "";
-        orDate = appendAnd(orDate, "month",month);
-        orDate = appendAnd(orDate, "date",date);
+        String andDate = "";
+        andDate = appendAnd(andDate, "month",month);
+        andDate = appendAnd(andDate, "date",date);
         //select group by
-        String orFolderAndLabel = "";
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "folder", folder);
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "label", label);
-        String query = "select " + groupBy + ",count(*) as c from " + pointsTableName + " where state = 0 " + orFolderAndLabel + orDate + " group by " + groupBy + " order by " + groupBy + " asc;";
+        String andFolderAndLabel = "";
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "folder", folder);
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "label", label);
+        String query = "select " + groupBy + ",count(*) as c from " + pointsTableName + " where state = 0 " + andFolderAndLabel + andDate + " group by " + groupBy + " order by " + groupBy + " asc;";
         Set<SQLiteDatabase> dbs = new HashSet<>();
         if (year != null) {
             dbs.add(openAndCreateTableIfNotExists(Integer.parseInt(year)));
@@ -2817,9 +2806,9 @@ public class Recorder {
             length = 24;
             offset = 0;
         }
-        long[] hourOfTheTime = new long[length];
+        long[] countsByGroup = new long[length];
         for (int i = 0; i < length; i++) {
-            hourOfTheTime[i] = 0;
+            countsByGroup[i] = 0;
         }
 
         for (SQLiteDatabase db : dbs) {
@@ -2829,13 +2818,13 @@ public class Recorder {
                 int c = cursor.getInt(cursor.getColumnIndex("c"));
                 // The group value is shifted by the offset so that 1-based months and dates start
                 // at index 0. For example month 12 goes to index 11 and hour 0 to index 0.
-                hourOfTheTime[h - offset] += c;
+                countsByGroup[h - offset] += c;
             }
             cursor.close();
             db.close();
         }
 
-        return hourOfTheTime;
+        return countsByGroup;
     }
 
 
@@ -2850,10 +2839,9 @@ public class Recorder {
             return 0;
         }
 
-        int[] endOfThelatestInterval = getLastLineTime(folder, label, 2, Time.getCurrentYear());
-        int[] startOfTheLastInterval = searchCounterpart(folder, label, 2, endOfThelatestInterval);
-        long interval = Time.getInterval(startOfTheLastInterval, endOfThelatestInterval);
-        return interval;
+        int[] endOfTheLatestInterval = getLastLineTime(folder, label, 2, Time.getCurrentYear());
+        int[] startOfTheLastInterval = searchCounterpart(folder, label, 2, endOfTheLatestInterval);
+        return Time.getInterval(startOfTheLastInterval, endOfTheLatestInterval);
     }
 
     private int getIntervalRecordCount(String folder, String label) {
@@ -2862,18 +2850,17 @@ public class Recorder {
 
         int count = 0;
 
-        String orFolderAndLabel = "";
+        String andFolderAndLabel = "";
 
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "folder", folder);
-        orFolderAndLabel = appendAnd(orFolderAndLabel, "label", label);
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "folder", folder);
+        andFolderAndLabel = appendAnd(andFolderAndLabel, "label", label);
 
-        String query = "select count(*) as c from " + pointsTableName + " where state = 2 " + orFolderAndLabel + ";";
+        String query = "select count(*) as c from " + pointsTableName + " where state = 2 " + andFolderAndLabel + ";";
         for (SQLiteDatabase db : dbs) {
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int counter = cursor.getInt(cursor.getColumnIndex("c"));
-                count += counter;
+                count += cursor.getInt(cursor.getColumnIndex("c"));
             }
             cursor.close();
             db.close();
@@ -3032,8 +3019,7 @@ public class Recorder {
         boolean exist = false;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(items, null);
         Cursor cursor = db.rawQuery("select * from " + itemsTableName + " where type=" + type + " and folder='" + escape(folder) + "' and label='" + escape(label) + "'", null);
-        int count = cursor.getCount();
-        if (count > 0) {
+        if (cursor.getCount() > 0) {
             exist = true;
         }
         cursor.close();
@@ -3096,8 +3082,7 @@ public class Recorder {
         boolean exist = false;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(items, null);
         Cursor cursor = db.rawQuery("select * from " + widgetTableName + " where type=" + type + " and folder='" + escape(folder) + "' and label='" + escape(label) + "'", null);
-        int count = cursor.getCount();
-        if (count > 0) {
+        if (cursor.getCount() > 0) {
             exist = true;
         }
         cursor.close();
@@ -3196,17 +3181,16 @@ public class Recorder {
             int[] timePoint = Time.getCurrentTime();
 
             long interval = Time.getInterval(startTimePoint, timePoint);
-            // Runs of more than 864000 are cancelled instead of saved. That is 10 days if
-            // getInterval returns seconds.
-            if (interval > 0 && interval <= 864000) {
+            // Runs longer than the 10-day limit are cancelled instead of saved.
+            if (interval > 0 && interval <= TimeIntervalsItem.intervalWhichIsPermittiedToWrite) {
 
-                long intervalL = calcLatestIntervalSec(folder, label);
+                long latestIntervalSec = calcLatestIntervalSec(folder, label);
 
                 if (endMeasuringInterval(timePoint, folder, label, startTimePoint,memo)) {
-                    widgetService.toast(label, interval, intervalL);
+                    widgetService.toast(label, interval, latestIntervalSec);
                     return true;
                 }
-            } else if (interval > 864000) {
+            } else if (interval > TimeIntervalsItem.intervalWhichIsPermittiedToWrite) {
 
                 if (cancelMeasuringInterval(startTimePoint, folder, label)) {
                     widgetService.toast(folder+"\n"+label + "\n" + widgetService.getText(R.string.exceed_the_interval_limit));
@@ -3361,7 +3345,7 @@ public class Recorder {
         query += " order by month ,date ,hour ,minute ,second;";
         long maxInterval = Long.MIN_VALUE;
         long minInterval = Long.MAX_VALUE;
-        long prevInterval = -1;
+        long prevTimeStamp = -1;
         for (int year : allYears) {
 
             sqLiteDatabase = openAndCreateTableIfNotExists(year);
@@ -3372,16 +3356,16 @@ public class Recorder {
 
                 long timeStamp = Time.toLong(time);
 
-                // prevInterval holds the previous timestamp, and -1 means there is none yet. Year
+                // prevTimeStamp holds the previous timestamp, and -1 means there is none yet. Year
                 // files are read in ascending order, so the gap from the last point of one year to
                 // the first point of the next is counted too.
-                if (prevInterval > -1) {
-                    long interval = timeStamp - prevInterval;
+                if (prevTimeStamp > -1) {
+                    long interval = timeStamp - prevTimeStamp;
                     maxInterval = Math.max(maxInterval, interval);
                     minInterval = Math.min(minInterval, interval);
                     count++;
                 }
-                prevInterval = timeStamp;
+                prevTimeStamp = timeStamp;
             }
             cursor.close();
             sqLiteDatabase.close();
@@ -3393,7 +3377,7 @@ public class Recorder {
     }
 
 
-    public void seFrequencyDistributionOfPointInterval(PointIntervalHistogramData data, int[] numArray, long lower, long step) {
+    public void setFrequencyDistributionOfPointInterval(PointIntervalHistogramData data, int[] numArray, long lower, long step) {
 
         String folder = data.getFolder();
         String label = data.getLabel();
@@ -3405,7 +3389,7 @@ public class Recorder {
         query = appendAnd(query, "label", label);
 
         query += " order by month ,date ,hour ,minute, second;";
-        long prevInterval = -1;
+        long prevTimeStamp = -1;
         for (int year : allYears) {
 
             sqLiteDatabase = openAndCreateTableIfNotExists(year);
@@ -3416,8 +3400,8 @@ public class Recorder {
 
                 long timeStamp = Time.toLong(time);
 
-                if (prevInterval > -1) {
-                    long interval = timeStamp - prevInterval;
+                if (prevTimeStamp > -1) {
+                    long interval = timeStamp - prevTimeStamp;
                     // Puts each gap between consecutive points in a bucket. For example, with
                     // lower = 0 and step = 60000, a 150000 gap goes to index 2. The array must be
                     // big enough to hold (max gap - lower) / step.
@@ -3425,7 +3409,7 @@ public class Recorder {
 
                     numArray[index]++;
                 }
-                prevInterval = timeStamp;
+                prevTimeStamp = timeStamp;
 
             }
             cursor.close();
@@ -3523,7 +3507,7 @@ public class Recorder {
 
             builder.append(cursor.getString(0)).append(" ");
             builder.append(cursor.getString(1)).append(" ");
-            builder.append(Time.convertSec(cursor.getInt(2)) + "").append("\n");
+            builder.append(Time.convertSec(cursor.getInt(2))).append("\n");
         }
         cursor.close();
 

@@ -82,7 +82,7 @@ public class PointIntervalHistogramData implements Histogram.HistogramInterface 
         long classWidth = classWidthMs();
         if(classWidth == 0) classWidth = 1; // count==1のとき
         for(int i=0; i<ary.length; i++) ary[i] = 0; // 初期化
-        Recorder.getInstance().seFrequencyDistributionOfPointInterval(this, ary, min, classWidth);
+        Recorder.getInstance().setFrequencyDistributionOfPointInterval(this, ary, min, classWidth);
         return ary;
     }
 
