@@ -299,7 +299,7 @@ public class mTabForShowingRecord {
 			copyToClipboard.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View view){
 					myPreferences myPref = new myPreferences();
-					copyToClipboard(context, myPref.readClipBoardDelimiter(context), myPref.readShowPShowSecOnClipBoardCopy(context));
+					copyToClipboard(context, myPref.readClipBoardDelimiter(context), myPref.readShowSecOnClipBoardCopy(context));
 				}
 			});
 			copyToClipboard.setOnLongClickListener(new View.OnLongClickListener(){

@@ -51,11 +51,7 @@ public class myPreferences {
     private final static String WIDGET_TEXT_SIZE = "widget_text_size";
     private final static String WIDGET_TEXT_COLOR = "widget_text_color";
     private final static String WIDGET_BACKGROUND_COLOR = "widget_background_color";
-    /**
-     * The constant's name differs from its key text. Only the key text is what gets stored, so
-     * renaming the constant is harmless, but changing the string would lose saved counts.
-     */
-    private final static String WIDGED_TAPPED_COUNT = "widget_tapped_count";
+    private final static String WIDGET_TAPPED_COUNT = "widget_tapped_count";
 
     //shared preference file name
     private static final String FILE_NAME = "settings";
@@ -111,7 +107,7 @@ public class myPreferences {
      * @param context context
      * @param showSecOnOptionForClipboard showSecOnClipboardCopy
      */
-    public void writeShowPShowSecOnClipBoardCopy(Context context, boolean showSecOnOptionForClipboard) {
+    public void writeShowSecOnClipBoardCopy(Context context, boolean showSecOnOptionForClipboard) {
         write(context, SHOW_SEC_ON_CLIPBOARD_COPY, showSecOnOptionForClipboard ? 1 : 0);
     }
 
@@ -221,7 +217,7 @@ public class myPreferences {
      * @param count count
      */
     public void writeWidgetTappedCount(Context context, int count) {
-        write(context, WIDGED_TAPPED_COUNT, count);
+        write(context, WIDGET_TAPPED_COUNT, count);
     }
 
     /**
@@ -295,7 +291,7 @@ public class myPreferences {
      * @param context context
      * @return  設定値（trueなら秒を含む）
      */
-    public boolean readShowPShowSecOnClipBoardCopy(Context context){
+    public boolean readShowSecOnClipBoardCopy(Context context){
         // Defaults to 1, so seconds are included until the user turns them off.
         int showSecOnClipboardCopy = read(context, SHOW_SEC_ON_CLIPBOARD_COPY,
                 1);//defaultは秒あり
@@ -309,8 +305,7 @@ public class myPreferences {
      */
     public String readClipBoardDelimiter(Context context) {
         // The default delimiter is a single space.
-        String delimiterOfCopyToClipboard = read(context, DELIMITER_OF_COPY_TO_CLIPBOARD, " ");
-        return delimiterOfCopyToClipboard;
+        return read(context, DELIMITER_OF_COPY_TO_CLIPBOARD, " ");
     }
 
     /**
@@ -369,8 +364,7 @@ public class myPreferences {
      * @return layout
      */
     public int readLayout(Context context){
-        int layout = read(context, LAYOUT, 0);
-        return layout;
+        return read(context, LAYOUT, 0);
     }
 
     /**
@@ -380,8 +374,7 @@ public class myPreferences {
      */
     public boolean readIsOldUI(Context context) {
         // Defaults to 0, the new UI.
-        int isOldUI = read(context, IS_OLD_UI, 0)
-                ;
+        int isOldUI = read(context, IS_OLD_UI, 0);
         return (1 == isOldUI);
     }
 
@@ -419,7 +412,7 @@ public class myPreferences {
      * @return count - タップした回数
      */
     public int readWidgetTappedCount(Context context) {
-        return read(context, WIDGED_TAPPED_COUNT, 0);
+        return read(context, WIDGET_TAPPED_COUNT, 0);
     }
 
     /**
@@ -458,8 +451,7 @@ public class myPreferences {
      */
     int readLeftDow(Context context){
         // The default is 1, not 0, unlike most of the other int settings here.
-        int leftDow = read(context, LEFT_DOW, 1);
-        return leftDow;
+        return read(context, LEFT_DOW, 1);
     }
 
     /**
@@ -468,8 +460,7 @@ public class myPreferences {
      * @return selectedTab
      */
     public int readSelectedTab(Context context){
-        int selectedTab = read(context, SELECTED_TAB, 0);
-        return selectedTab;
+        return read(context, SELECTED_TAB, 0);
     }
 
     /**
@@ -494,8 +485,7 @@ public class myPreferences {
         // Throws ClassCastException if the key already holds a value of another type. Keys must
         // never change type.
         SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        int value = sharedPref.getInt(name, defaultValue);
-        return value;
+        return sharedPref.getInt(name, defaultValue);
     }
 
     /**
@@ -524,8 +514,7 @@ public class myPreferences {
         SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // The long overload is chosen only for long arguments. Passing an int default such as 0
         // would call the int overload instead and read with getInt.
-        long value = sharedPref.getLong(name, defaultValue);
-        return value;
+        return sharedPref.getLong(name, defaultValue);
     }
 
     /**
@@ -552,8 +541,7 @@ public class myPreferences {
      */
     private String read(Context context, String name, String defaultValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String value = sharedPref.getString(name, defaultValue);
-        return value;
+        return sharedPref.getString(name, defaultValue);
     }
 
     /**

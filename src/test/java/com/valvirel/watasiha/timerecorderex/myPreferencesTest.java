@@ -21,7 +21,7 @@ public class myPreferencesTest {
     public void defaultsBeforeAnythingIsSaved() {
         assertTrue(p.readVibrate(c));
         assertTrue(p.readShowPointInterval(c));
-        assertTrue(p.readShowPShowSecOnClipBoardCopy(c));
+        assertTrue(p.readShowSecOnClipBoardCopy(c));
         assertFalse(p.readHideSecond(c) || p.readIsOldUI(c) || p.readDisableDragItem(c) || p.readShowOnlyPointData(c));
         assertEquals(0, p.readLayout(c));
         assertEquals(1, p.readLeftDow(c));

@@ -30,7 +30,7 @@ public class ClipBoardSettingsDialog extends MyDialog {
         et.setText(myPreferences.readClipBoardDelimiter(context));
 
         CheckBox cb = dialog.findViewById(R.id.showSecond);
-        cb.setChecked(myPreferences.readShowPShowSecOnClipBoardCopy(context));
+        cb.setChecked(myPreferences.readShowSecOnClipBoardCopy(context));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ClipBoardSettingsDialog extends MyDialog {
                 // Any text is stored as typed, including an empty string, because nothing here
                 // validates the delimiter.
                 myPreferences.writeClipBoardDelimiter(dialog.getContext(), delimiter);
-                myPreferences.writeShowPShowSecOnClipBoardCopy(dialog.getContext(), checked);
+                myPreferences.writeShowSecOnClipBoardCopy(dialog.getContext(), checked);
                 dialog.dismiss();
             }
         });
