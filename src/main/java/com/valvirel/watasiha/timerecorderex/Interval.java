@@ -33,13 +33,13 @@ public class Interval {
 	 * year matches, get(-1) throws.
 	 */
 	public static String getStartTimeOfIntervalWhichContainArgTime(String folderName, String itemLabel, String timeText) {
-		long timeInMilis = Long.parseLong(timeText);
+		long timeInMillis = Long.parseLong(timeText);
 
 		List<Long> allTimesOlderInAllTableThanArgTime = new ArrayList<>();
 		// The loop does not begin at the argument's year, so a year newer than timeText is queried
 		// first and simply yields nothing.
 		for (int year = Recorder.getInstance().getMaxYearInRecordsOrCurrentYear(); year >= 2016; year--) {
-			allTimesOlderInAllTableThanArgTime = getTimesWhichIsOlderThanInYear(year, folderName, itemLabel, timeInMilis);
+			allTimesOlderInAllTableThanArgTime = getTimesWhichIsOlderThanInYear(year, folderName, itemLabel, timeInMillis);
 			if (allTimesOlderInAllTableThanArgTime.size() > 0) {
 				break;
 			}
@@ -53,14 +53,14 @@ public class Interval {
 	 * after endTime. If none is found, get(0) throws.
 	 */
 	static String getFinishTimeOfIntervalWhichContainArgTime(String folderName, String itemLabel, String endTime){
-		long timeInMilis = Long.parseLong(endTime);
+		long timeInMillis = Long.parseLong(endTime);
 		// Time.toArray gives the year at index 0, which picks the first database to open.
 		int argTimeYear = Time.toArray(endTime)[0];
 		List<Long> allTimesNewerInAllTableThanArgTime = new ArrayList<>();
 		int maxYear = Recorder.getInstance().getMaxYearInRecordsOrCurrentYear();
 
 		for (int year = argTimeYear; year <= maxYear; year++) {
-			allTimesNewerInAllTableThanArgTime = getTimesWhichIsNewerThanInYear(year, folderName, itemLabel, timeInMilis);
+			allTimesNewerInAllTableThanArgTime = getTimesWhichIsNewerThanInYear(year, folderName, itemLabel, timeInMillis);
 			if (allTimesNewerInAllTableThanArgTime.size() > 0) {
 				break;
 			}
@@ -70,21 +70,21 @@ public class Interval {
 	}
 
 	// state 1 = start record
-	private static List<Long> getTimesWhichIsOlderThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMilis){
-			return Interval.getTimesWhichIsOlderOrNewerThanInYear(year, folderName, itemLabel, baseTimeInMilis, 1, true);
+	private static List<Long> getTimesWhichIsOlderThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMillis){
+			return Interval.getTimesWhichIsOlderOrNewerThanInYear(year, folderName, itemLabel, baseTimeInMillis, 1, true);
 	}
 
 	// state 2 = finish record
-	private static List<Long> getTimesWhichIsNewerThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMilis){
-		return Interval.getTimesWhichIsOlderOrNewerThanInYear(year, folderName, itemLabel, baseTimeInMilis, 2, false);
+	private static List<Long> getTimesWhichIsNewerThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMillis){
+		return Interval.getTimesWhichIsOlderOrNewerThanInYear(year, folderName, itemLabel, baseTimeInMillis, 2, false);
 	}
 
 	/**
 	 * Opens the database for one year, reads every record with the given state, folder and label,
-	 * and keeps those on the chosen side of baseTimeInMilis. Both bounds are inclusive.
+	 * and keeps those on the chosen side of baseTimeInMillis. Both bounds are inclusive.
 	 */
-	private static List<Long> getTimesWhichIsOlderOrNewerThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMilis, int state, boolean getTimesOlder){
-		int[] earlyTimeArray = new int[6];
+	private static List<Long> getTimesWhichIsOlderOrNewerThanInYear(int year, String folderName, String itemLabel, Long baseTimeInMillis, int state, boolean getTimesOlder){
+		int[] timeArray = new int[6];
 		List<Long> retList = new ArrayList<>();
 
 		SQLiteDatabase sqliteDatabase = Recorder.getInstance().openAndCreateTableIfNotExists(year);
@@ -96,18 +96,18 @@ public class Interval {
 		Cursor cursor = sqliteDatabase.rawQuery(query, null);
 		// The year is not stored in the row. It comes from the file, and columns 3 to 7 fill month
 		// through second.
-		earlyTimeArray[0] = year;
+		timeArray[0] = year;
 		while (cursor.moveToNext()) {
 			for (int i = 0; i < 5; i++) {
-				earlyTimeArray[i + 1] = cursor.getInt(i + 3);
+				timeArray[i + 1] = cursor.getInt(i + 3);
 			}
-			long longTime = Time.toLong(earlyTimeArray);
+			long longTime = Time.toLong(timeArray);
 			if(getTimesOlder) {
-				if (longTime <= baseTimeInMilis) {
+				if (longTime <= baseTimeInMillis) {
 					retList.add(longTime);
 				}
 			}else {
-				if (longTime >= baseTimeInMilis) {
+				if (longTime >= baseTimeInMillis) {
 					retList.add(longTime);
 				}
 			}

@@ -42,11 +42,11 @@ public abstract class Item {
      * array is year, month, day, hour, minute, second.
      */
     public void setButtonText() {
-        int[] longTime = this.getTime();
-        String date = longTime == null ? "" : Time.getJoinedTimeYtoD(longTime[0], longTime[1], longTime[2]);
+        int[] timeArray = this.getTime();
+        String date = timeArray == null ? "" : Time.getJoinedTimeYtoD(timeArray[0], timeArray[1], timeArray[2]);
         String time = "";
-        if (longTime != null) {
-            time = ItemView.hidesSecond ? Time.getJoinedTime(longTime[3], longTime[4]) : Time.getJoinedTime(longTime[3], longTime[4], longTime[5]);
+        if (timeArray != null) {
+            time = ItemView.hidesSecond ? Time.getJoinedTime(timeArray[3], timeArray[4]) : Time.getJoinedTime(timeArray[3], timeArray[4], timeArray[5]);
         }
         itemView.setText(label, date, time);
         itemView.setBgColor(bgColor);

@@ -36,7 +36,7 @@ public class ItemColorCache {
      */
     public void loadAll(){
         list.clear();
-        temp = null;
+        cachedMatch = null;
         Recorder.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(Recorder.items, null);
 
         ItemColorData data;
@@ -47,10 +47,10 @@ public class ItemColorCache {
             String label = cursor.getString(1);
             // Type 0 is read as a point item, matching the isPoint flag used elsewhere.
             boolean type = cursor.getInt(2) == 0;
-            int getBgColor = cursor.getInt(3);
-            int getTextColor = cursor.getInt(4);
+            int bgColor = cursor.getInt(3);
+            int textColor = cursor.getInt(4);
 
-            data = new ItemColorData(folder, label, type, getBgColor, getTextColor);
+            data = new ItemColorData(folder, label, type, bgColor, textColor);
             list.add(data);
         }
         cursor.close();
@@ -75,14 +75,14 @@ public class ItemColorCache {
     private String folder;
     private String label;
     private boolean isPoint;
-    private ItemColorData temp;
+    private ItemColorData cachedMatch;
     /**
      * The cached match is kept only while the same key is set again. Any change forces a new
      * search on the next colour read.
      */
     public void setId(String folder, String label, boolean isPoint){
         if(!folder.equals(this.folder) || !label.equals(this.label) || isPoint != this.isPoint){
-            temp = null;
+            cachedMatch = null;
         }
         this.folder = folder;
         this.label = label;
@@ -92,16 +92,16 @@ public class ItemColorCache {
      * Unknown items fall back to white on black, and a miss is searched again on every call.
      */
     public int getBgColor(){
-        updateTempIfTempIsNull();
-        return temp == null ? Color.WHITE : temp.getBgColor();
+        updateCachedMatchIfNull();
+        return cachedMatch == null ? Color.WHITE : cachedMatch.getBgColor();
     }
     public int getTextColor(){
-        updateTempIfTempIsNull();
-        return temp == null ? Color.BLACK : temp.getTextColor();
+        updateCachedMatchIfNull();
+        return cachedMatch == null ? Color.BLACK : cachedMatch.getTextColor();
     }
-    private void updateTempIfTempIsNull(){
-        if(temp==null) {
-            temp = find(folder, label, isPoint);
+    private void updateCachedMatchIfNull(){
+        if(cachedMatch==null) {
+            cachedMatch = find(folder, label, isPoint);
         }
     }
     private ItemColorData find(String folder, String label, boolean isPoint){

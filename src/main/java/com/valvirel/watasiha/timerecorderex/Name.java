@@ -11,12 +11,12 @@ class Name {
         int num = 1;
         String ret = arg;
 
-        boolean flag = items.contains(arg);
-        while (flag) {
+        boolean contained = items.contains(arg);
+        while (contained) {
             ret = arg + num;
             num++;
 
-            flag = items.contains(ret);
+            contained = items.contains(ret);
         }
         return ret;
     }

@@ -58,18 +58,18 @@ public class Time {
     }
 
     public static int[] getRandomTime() {
-        int[] currentTime = new int[6];
+        int[] randomTime = new int[6];
 
         Calendar calendar = Calendar.getInstance();
-        currentTime[0] = (int)Math.floor(Math.random()*100 + 2000);
-        currentTime[1] = (int)Math.floor(Math.random()*12) + 1;
+        randomTime[0] = (int)Math.floor(Math.random()*100 + 2000);
+        randomTime[1] = (int)Math.floor(Math.random()*12) + 1;
         // Days are limited to 1 to 27, so every random month gets a valid date.
-        currentTime[2] = (int)Math.floor(Math.random()*27 + 1);
-        currentTime[3] = calendar.get(Calendar.HOUR_OF_DAY);
-        currentTime[4] = calendar.get(Calendar.MINUTE);
-        currentTime[5] = calendar.get(Calendar.SECOND);
+        randomTime[2] = (int)Math.floor(Math.random()*27 + 1);
+        randomTime[3] = calendar.get(Calendar.HOUR_OF_DAY);
+        randomTime[4] = calendar.get(Calendar.MINUTE);
+        randomTime[5] = calendar.get(Calendar.SECOND);
 
-        return currentTime;
+        return randomTime;
     }
 
     public static String getJoinedTime(long millis) {
@@ -173,22 +173,20 @@ public class Time {
     }
 
     private static long getTimeSecond(int[] time) {
-        long timeSecond;
         Calendar cal = Calendar.getInstance();
         // Without clear(), the milliseconds of the current instant stay in the Calendar, so
         // results can differ by under a second between calls.
         cal.set(time[0], time[1] - 1, time[2], time[3], time[4], time[5]);
-        timeSecond = cal.getTimeInMillis() / 1000;
-        return timeSecond;
+        return cal.getTimeInMillis() / 1000;
     }
 
     public static int getLastDay(int nowYear, int nowMonth) {
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
-        calender.clear();
-        calender.set(Calendar.YEAR, nowYear);
-        calender.set(Calendar.MONTH, nowMonth - 1);                                             // Calendar months are 0-based
-        return calender.getActualMaximum(Calendar.DAY_OF_MONTH);
+        calendar.clear();
+        calendar.set(Calendar.YEAR, nowYear);
+        calendar.set(Calendar.MONTH, nowMonth - 1);                                             // Calendar months are 0-based
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static int[] getNextDate(int[] time) {
@@ -250,21 +248,21 @@ public class Time {
 
         long hours = sec / (60 * 60);
         if (hours < 1) {
-            return orthopedy((int)Math.floor(minutes)) + "m " +
-                    orthopedy((long) (sec % 60)) + "s";
+            return orthopedy(minutes) + "m " +
+                    orthopedy(sec % 60) + "s";
         }
 
         long days = sec / (60 * 60 * 24);
         if (days < 1) {
-            return orthopedy((int)Math.floor(hours)) + "h " +
-                   orthopedy((int)Math.floor((sec%(60 * 60)/ 60))) + "m " +
-                   orthopedy((long) (sec % 60)) + "s";
+            return orthopedy(hours) + "h " +
+                   orthopedy(sec%(60 * 60)/ 60) + "m " +
+                   orthopedy(sec % 60) + "s";
         }
 
-        return orthopedy((int)Math.floor(days)) + "d " +
-               orthopedy((int)Math.floor((sec%(60 * 60 * 24)/(60 * 60)))) + "h " +
-               orthopedy((int)Math.floor((sec%(60 * 60)/ 60))) + "m " +
-               orthopedy((long) (sec % 60)) + "s";
+        return orthopedy(days) + "d " +
+               orthopedy(sec%(60 * 60 * 24)/(60 * 60)) + "h " +
+               orthopedy(sec%(60 * 60)/ 60) + "m " +
+               orthopedy(sec % 60) + "s";
     }
 
     public static String convertSecToHour(long sec) {
@@ -276,14 +274,14 @@ public class Time {
 
         long hours = sec / (60 * 60);
         if (hours < 1) {
-            return orthopedy((int)Math.floor(minutes)) + "m " +
-                    orthopedy((long) (sec % 60)) + "s";
+            return orthopedy(minutes) + "m " +
+                    orthopedy(sec % 60) + "s";
         }
 
         // Hours are not rolled into days, e.g. 90000 s gives "25h 00m 00s".
-        return orthopedy((int)Math.floor(hours)) + "h " +
-                orthopedy((int)Math.floor((sec%(60 * 60)/ 60))) + "m " +
-                orthopedy((long) (sec % 60)) + "s";
+        return orthopedy(hours) + "h " +
+                orthopedy(sec%(60 * 60)/ 60) + "m " +
+                orthopedy(sec % 60) + "s";
     }
 
     public static long toLong(int[] timeArray) {
@@ -347,40 +345,39 @@ public class Time {
 
     public static double positionOfInThe24H(int h, int m, int s) {
 
-        double secondAmount = (double) (h * 60 * 60 + m * 60 + s);
+        double secondAmount = h * 60 * 60 + m * 60 + s;
         return secondAmount / (60 * 60 * 24);
     }
 
-    public static android.util.Pair<Double, Double> positionOfInThe24H(String startTime, String endTime) {
+    public static Pair<Double, Double> positionOfInThe24H(String startTime, String endTime) {
         double e = Time.positionOfInThe24H(endTime);
         int[] et = Time.toArray(endTime);
         // an end at exactly midnight after the start counts as the end of the day
         if (et[3] == 0 && et[4] == 0 && et[5] == 0 && Long.parseLong(endTime) - Long.parseLong(startTime) > 0)
             e = 1.0d;
-        return android.util.Pair.create(
+        return Pair.create(
                 Time.positionOfInThe24H(startTime), e
         );
     }
 
     static int getDayOfWeek(int year, int month, int day) {
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Month is passed through unchanged, so it is taken as 0-based here.
-        calender.set(year, month, day);
-        return calender.get(Calendar.DAY_OF_WEEK);
+        calendar.set(year, month, day);
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private static long getFirstDateOfThisWeek(int y, int m, int d) {
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Month is passed to Calendar unchanged, so the caller must give it 0-based, unlike the
         // 1-based arrays elsewhere in this class.
-        calender.set(y, m, d);
-        int dw = calender.get(Calendar.DAY_OF_WEEK);
-        long current = calender.getTimeInMillis();
+        calendar.set(y, m, d);
+        int dw = calendar.get(Calendar.DAY_OF_WEEK);
+        long current = calendar.getTimeInMillis();
         // Steps back 0 to 6 whole days to the day returned by mCalender.getLeftDow(); e.g. a left
         // day of 2 and dw 1 goes back 7 - 2 + 1 = 6 days. The time of day from
         // Calendar.getInstance() is kept.
-        long firstDate = current - ((dw >= mCalender.getLeftDow() ? dw - mCalender.getLeftDow() : 7 - mCalender.getLeftDow() + dw) * 86400000);    // go back to the configured first day of the week
-        return firstDate;
+        return current - ((dw >= mCalender.getLeftDow() ? dw - mCalender.getLeftDow() : 7 - mCalender.getLeftDow() + dw) * 86400000);    // go back to the configured first day of the week
     }
 
     public static int[][] getThisWeekDates(int y, int m, int d) {
@@ -398,13 +395,13 @@ public class Time {
 
     public static String[] getDayOfTheWeeks(Context context) {
         String[] dayOfTheWeeks = context.getResources().getStringArray(R.array.day_of_week);
-        String[] Strings = new String[7];
+        String[] result = new String[7];
         for (int i = 0; i < 7; ++i) {
             // The -1 turns Calendar's 1-based DAY_OF_WEEK into an array index, and % 7 wraps the
             // week around.
-            Strings[i] = dayOfTheWeeks[(mCalender.getLeftDow() + i - 1) % 7];
+            result[i] = dayOfTheWeeks[(mCalender.getLeftDow() + i - 1) % 7];
         }
-        return Strings;
+        return result;
     }
 
     public static int[] getYearsWhichContainWeek(int[][] thisWeekDates) {
