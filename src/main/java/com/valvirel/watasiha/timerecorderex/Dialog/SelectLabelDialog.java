@@ -31,8 +31,8 @@ public class SelectLabelDialog {
         LinearLayout layout = mView.makeLinearLayout(context, LinearLayout.VERTICAL);
         dialog.setContentView(layout);
 
-        final TextView folderName = new TextView(context);
-        Title.set(context, folderName, R.string.label);
+        final TextView heading = new TextView(context);
+        Title.set(context, heading, R.string.label);
 
         // Fills mCalender.labels, which the click handler indexes by position, so the list must
         // not change while this is shown.
@@ -43,22 +43,22 @@ public class SelectLabelDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 final String selectedLabel = mCalender.labels.get(position);
-                final Set<Integer> set = Recorder.getInstance().loadTypeForDeletingRecord(selectedFolder, selectedLabel);
-                if(set.size() == 0){Toast.makeText(context, context.getString(R.string.no_record), Toast.LENGTH_SHORT).show();}
+                final Set<Integer> types = Recorder.getInstance().loadTypeForDeletingRecord(selectedFolder, selectedLabel);
+                if(types.size() == 0){Toast.makeText(context, context.getString(R.string.no_record), Toast.LENGTH_SHORT).show();}
                 // An empty folder and label both set to "" goes to ClearRecordDialog instead of a
                 // delete by type.
-                if(set.size() != 0 && selectedFolder.equals("") && selectedLabel.equals("")){
+                if(types.size() != 0 && selectedFolder.equals("") && selectedLabel.equals("")){
                     new ClearRecordDialog(context).show();
-                }else if(set.size() != 0){
+                }else if(types.size() != 0){
                     // With one type the loop runs once; with more, a separate dialog lets the user
                     // choose.
-                    if(set.size() == 1){
+                    if(types.size() == 1){
                         String msg = selectedFolder + " " + selectedLabel;
                         String title = context.getString(R.string.delete);
                         ClickButton l = new ClickButton() {
                             @Override
                             public void yes() {
-                                for(int type : set){
+                                for(int type : types){
                                     Recorder.getInstance().deleteAllTheRecordOf(selectedFolder, selectedLabel, type);
                                 }
 
@@ -93,7 +93,7 @@ public class SelectLabelDialog {
             }
         });
 
-        layout.addView(folderName);
+        layout.addView(heading);
         layout.addView(cancel);
         // The cancel button is added above the list.
         layout.addView(labelList);

@@ -51,13 +51,12 @@ public class SelectTypeWhenDeleteRecordDialog implements ListViewDialog {
             // type.
             Recorder.getInstance().deleteAllTheRecordOf(folder, label, position);
             String timePoints = context.getString(R.string.time_points);
-            String timeIntervals;
-            // The variable holds the label of whichever type was deleted: time intervals for
-            // position 1, time points for position 0.
+            String deletedType;
+            // Time intervals for position 1, time points for position 0.
             if (position == 1)
-                timeIntervals = context.getString(R.string.time_intervals);
-            else timeIntervals = timePoints;
-            Toast.makeText(context, context.getString(R.string.delete_data_in) + "\n" + folder + " " + label + " " + timeIntervals, Toast.LENGTH_LONG).show();
+                deletedType = context.getString(R.string.time_intervals);
+            else deletedType = timePoints;
+            Toast.makeText(context, context.getString(R.string.delete_data_in) + "\n" + folder + " " + label + " " + deletedType, Toast.LENGTH_LONG).show();
         }
     }
 }
