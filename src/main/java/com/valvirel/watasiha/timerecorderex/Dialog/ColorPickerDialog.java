@@ -29,9 +29,9 @@ public class ColorPickerDialog  extends MyDialog {
     public ColorPickerDialog(Context context, Callback callback) {
         this(context);
         this.callback = callback;
-        setListener((SeekBar)this.dialog.findViewById(R.id.red));
-        setListener((SeekBar)this.dialog.findViewById(R.id.green));
-        setListener((SeekBar)this.dialog.findViewById(R.id.blue));
+        setListener(this.dialog.findViewById(R.id.red));
+        setListener(this.dialog.findViewById(R.id.green));
+        setListener(this.dialog.findViewById(R.id.blue));
         ((SeekBar)this.dialog.findViewById(R.id.red)).setProgress(red);
         ((SeekBar)this.dialog.findViewById(R.id.green)).setProgress(green);
         ((SeekBar)this.dialog.findViewById(R.id.blue)).setProgress(blue);
