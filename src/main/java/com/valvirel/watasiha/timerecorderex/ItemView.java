@@ -39,7 +39,7 @@ public class ItemView {
         this.dragHandle = saucer.findViewById(R.id.drag_handle);
     }
     protected void makeSaucer(Context context) {
-        this.saucer = mView.makeLinearLayout(context, 0);
+        this.saucer = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
         this.saucer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     /**
@@ -56,16 +56,14 @@ public class ItemView {
         getButton().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                RecordWithMemoOrShowRecordDialog recordWithMemoOrShowRecordDialog = new RecordWithMemoOrShowRecordDialog(homeFragment.getContext(), item, mFolder.current, item.label);
-                recordWithMemoOrShowRecordDialog.show();
+                new RecordWithMemoOrShowRecordDialog(homeFragment.getContext(), item, mFolder.current, item.label).show();
                 return true;
             }
         });
         getEditButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditItemDialog editItemDialog = new EditItemDialog(homeFragment, item);
-                editItemDialog.show();
+                new EditItemDialog(homeFragment, item).show();
             }
         });
 

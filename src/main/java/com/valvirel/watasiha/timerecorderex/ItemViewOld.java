@@ -34,7 +34,7 @@ public class ItemViewOld extends ItemView {
     }
 
     protected void makeSaucer(Context context) {
-        this.saucer = mView.makeLinearLayout(context, 0);
+        this.saucer = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
         this.saucer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.saucer.setBackgroundColor(Color.BLACK);
         // One pixel of vertical padding shows the black background as a divider between rows.

@@ -105,9 +105,9 @@ public class PointSumView {
                         // dates[0] and dates[6] are the first and last day of the week, each as
                         // year, month, day.
                         int[][] dates = Time.getThisWeekDates(mCalender.getYear(),mCalender.getMonth(),calender.getSelectedDate());
-                        String a = Time.getJoinedTimeYtoD(dates[0][0],dates[0][1],dates[0][2]);
-                        String b = Time.getJoinedTimeYtoD(dates[6][0],dates[6][1],dates[6][2]);
-                        stringBuilder.append(a+" to "+b);
+                        String firstDay = Time.getJoinedTimeYtoD(dates[0][0],dates[0][1],dates[0][2]);
+                        String lastDay = Time.getJoinedTimeYtoD(dates[6][0],dates[6][1],dates[6][2]);
+                        stringBuilder.append(firstDay+" to "+lastDay);
                         break;
                 }
                 periodShower.setText(stringBuilder.toString());
@@ -151,10 +151,10 @@ public class PointSumView {
         }
     }
     private String getLabel(){
-        if(ShowRecordFragment.lable ==null){
+        if(ShowRecordFragment.label ==null){
             return showRecordFragment.getString( R.string.all);
         }else {
-            return ShowRecordFragment.lable;
+            return ShowRecordFragment.label;
         }
     }
 

@@ -3182,7 +3182,7 @@ public class Recorder {
 
             long interval = Time.getInterval(startTimePoint, timePoint);
             // Runs longer than the 10-day limit are cancelled instead of saved.
-            if (interval > 0 && interval <= TimeIntervalsItem.intervalWhichIsPermittiedToWrite) {
+            if (interval > 0 && interval <= TimeIntervalsItem.intervalWhichIsPermittedToWrite) {
 
                 long latestIntervalSec = calcLatestIntervalSec(folder, label);
 
@@ -3190,7 +3190,7 @@ public class Recorder {
                     widgetService.toast(label, interval, latestIntervalSec);
                     return true;
                 }
-            } else if (interval > TimeIntervalsItem.intervalWhichIsPermittiedToWrite) {
+            } else if (interval > TimeIntervalsItem.intervalWhichIsPermittedToWrite) {
 
                 if (cancelMeasuringInterval(startTimePoint, folder, label)) {
                     widgetService.toast(folder+"\n"+label + "\n" + widgetService.getText(R.string.exceed_the_interval_limit));

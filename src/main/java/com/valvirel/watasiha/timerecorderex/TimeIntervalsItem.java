@@ -21,7 +21,7 @@ public class TimeIntervalsItem extends Item {
      * Limit in seconds: 60 * 60 * 24 * 10 = 864000, so a measurement longer than ten days is
      * cancelled instead of saved.
      */
-    public static final long intervalWhichIsPermittiedToWrite = 60 * 60 * 24 * 10; // 10 days
+    public static final long intervalWhichIsPermittedToWrite = 60 * 60 * 24 * 10; // 10 days
 
     public int[] startTime = null;
 
@@ -119,7 +119,7 @@ public class TimeIntervalsItem extends Item {
         // backwards; neither is written.
         long diffSec = Time.getInterval(startTime, endTime);
         // Only intervals of at least one second and within the limit are written
-        if (diffSec > 0 && diffSec <= intervalWhichIsPermittiedToWrite) {
+        if (diffSec > 0 && diffSec <= intervalWhichIsPermittedToWrite) {
 
             if(Recorder.getInstance().endMeasuringInterval(
                     endTime, folder, label, startTime, memo)){
@@ -140,7 +140,7 @@ public class TimeIntervalsItem extends Item {
                 Toast.makeText(getHomeFragment().getContext(), R.string.failed, Toast.LENGTH_SHORT).show();
             }
         }
-        else if (diffSec > intervalWhichIsPermittiedToWrite) {
+        else if (diffSec > intervalWhichIsPermittedToWrite) {
             cancel(getHomeFragment().getContext(), folder);
             Toast.makeText(getHomeFragment().getContext(), R.string.exceed_the_interval_limit, Toast.LENGTH_SHORT).show();
         }
@@ -150,11 +150,11 @@ public class TimeIntervalsItem extends Item {
     }
 
     /**
-     * avgSec is the value shown, and a positive latestIntervalSec adds the signed difference; for
+     * intervalSec is the value shown, and a positive latestIntervalSec adds the signed difference; for
      * example 600 after 900 shows " - " and 300 on black, 900 after 600 shows " + " and 300 on
      * white.
      */
-    public static void showToast(Context context, String label, long avgSec, long latestIntervalSec) {
+    public static void showToast(Context context, String label, long intervalSec, long latestIntervalSec) {
 
         if (latestIntervalSec > 0){
 
@@ -163,7 +163,7 @@ public class TimeIntervalsItem extends Item {
 
             String sep;
 
-            final long deltaSec = avgSec - latestIntervalSec;
+            final long deltaSec = intervalSec - latestIntervalSec;
             if(deltaSec < 0){
                 sep = " - ";
             }
@@ -172,7 +172,7 @@ public class TimeIntervalsItem extends Item {
                 textColor = Color.BLACK;
                 bgColor = Color.WHITE;
             }
-            String text = String.format("%s\n%s\n%s %s", label, Time.convertSec(avgSec), sep, Time.convertSec(Math.abs(deltaSec)));
+            String text = String.format("%s\n%s\n%s %s", label, Time.convertSec(intervalSec), sep, Time.convertSec(Math.abs(deltaSec)));
 
             Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             View view = toast.getView();
@@ -184,7 +184,7 @@ public class TimeIntervalsItem extends Item {
             }
             toast.show();
         } else{
-            String text = String.format("%s\n%s", label, Time.convertSec(avgSec));
+            String text = String.format("%s\n%s", label, Time.convertSec(intervalSec));
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
         }
     }

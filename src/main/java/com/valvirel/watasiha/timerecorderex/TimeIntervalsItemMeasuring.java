@@ -104,7 +104,7 @@ public class TimeIntervalsItemMeasuring extends TimeIntervalsItem  {
     }
 
     private void makeSaucer(Context context) {
-        saucer = mView.makeLinearLayout(context, 0);
+        saucer = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         saucer.setLayoutParams(params);
     }
@@ -121,9 +121,7 @@ public class TimeIntervalsItemMeasuring extends TimeIntervalsItem  {
 
     String getTimeInfo() {
 
-        String text = startTime != null ? MainActivity2.startTimePrefix + " " +  Time.getJoinedTime(startTime) : "";
-
-        return text;
+        return startTime != null ? MainActivity2.startTimePrefix + " " +  Time.getJoinedTime(startTime) : "";
     }
 
     @Override

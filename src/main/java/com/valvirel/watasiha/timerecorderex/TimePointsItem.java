@@ -61,8 +61,7 @@ public class TimePointsItem extends Item {
             vibrate();
         }
         else {
-            String failed = context.getString(R.string.failed);
-            text = failed;
+            text = context.getString(R.string.failed);
         }
 
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

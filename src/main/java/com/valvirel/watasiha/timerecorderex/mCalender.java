@@ -57,7 +57,7 @@ public class mCalender {
         view = new LinearLayout(activity);
         view.setOrientation(LinearLayout.VERTICAL);
 
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutparams);
 
         this.makeView(activity);
@@ -79,7 +79,7 @@ public class mCalender {
         view = new LinearLayout(showRecord.getContext());
         view.setOrientation(LinearLayout.VERTICAL);
 
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutparams);
 
         this.makeView(showRecord.getContext());
@@ -101,9 +101,9 @@ public class mCalender {
     }
 
     public void select(final Context context, final int lastYear, final int lastMonth, final int selectedDate) {
-        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                 lastYear, mTab.getSelected() == 0, showOnlyPointData);
-        Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.label,
                 lastYear, lastMonth, mTab.getSelected() == 0, showOnlyPointData);
         setYearAndMonth(lastYear, lastMonth -1);
 
@@ -127,7 +127,7 @@ public class mCalender {
         loadDates((mTab.getSelected() == 0), showOnlyPointData);
         // loadDates gives the months of the year nearest to today; the shown year's are needed.
         if(years.contains(year)) {
-            Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+            Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                     year, mTab.getSelected() == 0, showOnlyPointData);
         }
 
@@ -161,9 +161,9 @@ public class mCalender {
     }
 
     public void jump(Context context, int index_year, int index_month, int year, int month) {
-        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                 year, mTab.getSelected() == 0, showOnlyPointData);
-        Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.label,
                 year, month, mTab.getSelected() == 0, showOnlyPointData);
 
         this.yearsPointer = index_year;
@@ -248,7 +248,7 @@ public class mCalender {
         Button leftButton = new Button(context);
         leftButton.setBackgroundColor(Color.TRANSPARENT);
         leftButton.setText("<");
-        leftButton.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+        leftButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         leftButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 monthPointer = pointerOf(months, month + 1, true);
@@ -260,7 +260,7 @@ public class mCalender {
                 } else if (years.size() > 0 && yearsPointer > 0) {
                     yearsPointer--;
                     year = years.get(yearsPointer);
-                    Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                    Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                             year, mTab.getSelected() == 0, showOnlyPointData);
                     if(months.size() > 0) {
                         monthPointer = months.size() - 1;
@@ -272,7 +272,7 @@ public class mCalender {
                 }
                 setLastDate(year, month);
                 setStartDayOfTheWeek(year, month);
-                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.label,
                         year, month + 1, mTab.getSelected() == 0, showOnlyPointData);
                 view.removeAllViews();
                 showRecord.clearRecordViews();
@@ -285,7 +285,7 @@ public class mCalender {
         Button rightButton = new Button(context);
         rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButton.setText(">");
-        rightButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rightButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 monthPointer = pointerOf(months, month + 1, false);
@@ -297,7 +297,7 @@ public class mCalender {
                 } else if (years.size() > 0 && yearsPointer < years.size() -1) {
                     yearsPointer++;
                     year = years.get(yearsPointer);
-                    Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                    Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                             year, mTab.getSelected() == 0, showOnlyPointData);
                     if(months.size() > 0) {
                         monthPointer = 0;
@@ -309,7 +309,7 @@ public class mCalender {
                 }
                 setLastDate(year, month);
                 setStartDayOfTheWeek(year, month);
-                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.label,
                         year, month + 1, mTab.getSelected() == 0, showOnlyPointData);
                 view.removeAllViews();
                 showRecord.clearRecordViews();
@@ -322,7 +322,7 @@ public class mCalender {
         TextView yearMonthTextView = new TextView(context);
         yearMonthTextView.setGravity((Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL));
         yearMonthTextView.setText(this.year + "\n" + (this.month +1));
-        yearMonthTextView.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+        yearMonthTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         yearMonthTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new JumpYearDialog(context, mCalender.this);
@@ -330,21 +330,21 @@ public class mCalender {
         });
         //----------------end add year/month badge------------------------
 
-        //--------------Add folder and lable nameview----------------------
+        //--------------Add folder and label nameview----------------------
         LinearLayout narrowingLayout = new LinearLayout(context);
         narrowingLayout.setOrientation(LinearLayout.VERTICAL);
 
         String folderName = ShowRecordFragment.folder;
-        String lableName = ShowRecordFragment.lable;
+        String labelName = ShowRecordFragment.label;
         if(ShowRecordFragment.folder == null) folderName = "";
-        if(ShowRecordFragment.lable == null) lableName = "";
+        if(ShowRecordFragment.label == null) labelName = "";
 
         TextView narrowingTextView = new TextView(context);
-        if(folderName.isEmpty() && lableName.isEmpty()) {
+        if(folderName.isEmpty() && labelName.isEmpty()) {
             narrowingTextView.setText(R.string.narrowing);
             narrowingTextView.append("\n");
         } else {
-            narrowingTextView.setText(folderName + "\n" + lableName);
+            narrowingTextView.setText(folderName + "\n" + labelName);
         }
         narrowingTextView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         narrowingTextView.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class mCalender {
             }
         });
 
-        //---------------end add folder/lable name-------------------------
+        //---------------end add folder/label name-------------------------
 
         layout.addView(leftButton, layoutParams);
         layout.addView(yearMonthTextView, layoutParams);
@@ -472,27 +472,27 @@ public class mCalender {
     }
 
     private static void setStartDayOfTheWeek(int yr, int mth) {
-        Calendar calllendar=Calendar.getInstance();
-        calllendar.clear();
-        calllendar.set(Calendar.YEAR, yr);
-        calllendar.set(Calendar.MONTH, mth);
-        startDayOfTheWeek = calllendar.get(Calendar.DAY_OF_WEEK);
+        Calendar calendar=Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Calendar.YEAR, yr);
+        calendar.set(Calendar.MONTH, mth);
+        startDayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private static void setLastDate(int yr, int mth) {
-        Calendar calllendar = Calendar.getInstance();
-        calllendar.clear();
-        calllendar.set(Calendar.YEAR, yr);
-        calllendar.set(Calendar.MONTH, mth);
-        lastDate = calllendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Calendar.YEAR, yr);
+        calendar.set(Calendar.MONTH, mth);
+        lastDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     private static int getLastDate(int yr, int mth) {
-        Calendar calllendar = Calendar.getInstance();
-        calllendar.clear();
-        calllendar.set(Calendar.YEAR, yr);
-        calllendar.set(Calendar.MONTH, mth);
-        return calllendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Calendar.YEAR, yr);
+        calendar.set(Calendar.MONTH, mth);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static boolean exist(int yr, int mth, int date){
@@ -515,17 +515,17 @@ public class mCalender {
     }
 
     private void loadDates(boolean forPoint, boolean onlyPointData) {
-        Recorder.getInstance().loadYears(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadYears(ShowRecordFragment.folder, ShowRecordFragment.label,
                 forPoint, onlyPointData);
         if(years.size() > 0) {
             setNearestYearFromNow();
             final int yr = years.get(yearsPointer);
-            Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+            Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                     yr, forPoint, onlyPointData);
             if(months.size() > 0) {
-                setNearestMothFromNow();
+                setNearestMonthFromNow();
                 final int mth = months.get(monthPointer);
-                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.lable,
+                Recorder.getInstance().loadDates(ShowRecordFragment.folder, ShowRecordFragment.label,
                         yr, mth, (mTab.getSelected() == 0), onlyPointData);
                 setYearAndMonth(yr, mth - 1);
             }
@@ -535,10 +535,10 @@ public class mCalender {
     }
 
     private void setNearestYearFromNow() {
-        int curry = Time.getCurrentYear();
+        int currentYear = Time.getCurrentYear();
         int distanceFromCurrentYear [] = new int[years.size()];
         for(int i=0; i< years.size(); i++) {
-            distanceFromCurrentYear[i] = Math.abs(years.get(i) - curry);
+            distanceFromCurrentYear[i] = Math.abs(years.get(i) - currentYear);
         }
         int nearest = 100000;
         int nearestIndex = 0;
@@ -551,11 +551,11 @@ public class mCalender {
         yearsPointer = nearestIndex;
     }
 
-    private void setNearestMothFromNow() {
-        int currm = Time.getCurrentMonth();
+    private void setNearestMonthFromNow() {
+        int currentMonth = Time.getCurrentMonth();
         int distanceFromCurrentMonth [] = new int[months.size()];
         for(int i=0; i< months.size(); i++) {
-            distanceFromCurrentMonth[i] = Math.abs(months.get(i) - currm);
+            distanceFromCurrentMonth[i] = Math.abs(months.get(i) - currentMonth);
         }
         int nearest = 100000;
         int nearestIndex = 0;

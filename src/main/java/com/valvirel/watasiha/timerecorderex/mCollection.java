@@ -22,16 +22,16 @@ public class mCollection {
         List<StringStringLong> merged = new LinkedList<>();
         merged.addAll(intervalsAdded);
 
-        for (StringStringLong intervalOfDate : intervalsAdded) {
-            StringStringLong item = find(intervalOfDate.getFirst(), intervalOfDate.getSecond(), intervalsOfDate);
+        for (StringStringLong intervalAdded : intervalsAdded) {
+            StringStringLong item = find(intervalAdded.getFirst(), intervalAdded.getSecond(), intervalsOfDate);
             if(item!=null) {
-                intervalOfDate.add(item.getValue());
+                intervalAdded.add(item.getValue());
             }
         }
 
         for (StringStringLong intervalOfDate : intervalsOfDate) {
             if(find(intervalOfDate.getFirst(), intervalOfDate.getSecond(), intervalsAdded) == null) {
-                //merged data do not contain this folder/lable, so just add this record
+                //merged data do not contain this folder/label, so just add this record
                 merged.add(intervalOfDate);
             }
         }
@@ -55,10 +55,10 @@ public class mCollection {
         String maxKey = null;
         long maxValue = -1;
         for (String s : cv.keySet()) {
-            long tmp = cv.getAsLong(s);
-            if(tmp > maxValue) {
+            long value = cv.getAsLong(s);
+            if(value > maxValue) {
                 maxKey = s;
-                maxValue = tmp;
+                maxValue = value;
             }
         }
         return new Pair<>(maxKey, maxValue);

@@ -106,8 +106,7 @@ public final class mFolder {
 			message = homeFragment.getString(R.string.failed);
 		}
 
-		Toast t = Toast.makeText(homeFragment.getContext(), message, Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(homeFragment.getContext(), message, Toast.LENGTH_LONG).show();
 		Recorder.getInstance().loadItems(homeFragment);
 	}
 }

@@ -43,10 +43,10 @@ public class mMap implements Comparator<Long>{
 	 * Takes the first key with this value and removes it, so a repeated value is given to a
 	 * different key on the next pass.
 	 */
-	private void searchKeyWhichEqualsArgValueAndPutThemThis(Map<Pair<String, String>, Long> sortingList, Long int_value){
+	private void searchKeyWhichEqualsArgValueAndPutThemThis(Map<Pair<String, String>, Long> sortingList, Long value){
 		for(Pair<String, String> key : sortingList.keySet()){
-			if(sortingList.get(key).equals(int_value)){
-				put(key, int_value);
+			if(sortingList.get(key).equals(value)){
+				put(key, value);
 				sortingList.remove(key);
 				break;
 			}

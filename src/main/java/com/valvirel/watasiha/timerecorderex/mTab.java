@@ -19,10 +19,7 @@ public class mTab {
 	private TextView timeIntervals;
 
 	private static final int selectedTextColor = Color.BLACK;
-	/**
-	 * alpha(0) gives the value 0, which is fully transparent.
-	 */
-	private static final int selectedColor = Color.alpha(0);
+	private static final int selectedColor = Color.TRANSPARENT;
 	private static final int unSelectedTextColor = Color.LTGRAY;
 	private static final int unSelectedColor = Color.GRAY;
 

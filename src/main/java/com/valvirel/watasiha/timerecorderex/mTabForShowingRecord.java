@@ -146,12 +146,12 @@ public class mTabForShowingRecord {
 	}
 
 	private void layoutButton(Context context){
-		buttons = mView.makeLinearLayout(context, 1);
+		buttons = mView.makeLinearLayout(context, LinearLayout.VERTICAL);
 		buttons.setGravity(Gravity.CENTER);
 
 		HorizontalScrollView hsv = new HorizontalScrollView(context);
 
-		LinearLayout leftItems = mView.makeLinearLayout(context, 0);
+		LinearLayout leftItems = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 		leftItems.addView(day);
 		leftItems.addView(week);
 		leftItems.addView(month);
@@ -161,7 +161,7 @@ public class mTabForShowingRecord {
 
 		hsv.addView(leftItems);
 
-		LinearLayout rightTypes = mView.makeLinearLayout(context, 0);
+		LinearLayout rightTypes = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 		rightTypes.addView(each);
 		rightTypes.addView(sum);
 
@@ -289,7 +289,7 @@ public class mTabForShowingRecord {
 			});
 
 
-			pointDataAppearanceSettingView = mView.makeLinearLayout(context, 0);
+			pointDataAppearanceSettingView = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 			pointDataAppearanceSettingView.addView(onlyPointData);
 			pointDataAppearanceSettingView.addView(pointInterval);
 		}
@@ -335,7 +335,7 @@ public class mTabForShowingRecord {
 		int d = calender.getSelectedDate();
 
 		String text = Time.getJoinedTimeYtoD(y, m, d) + "\n";
-		text += Recorder.getInstance().getPointsRecord(ShowRecordFragment.folder, ShowRecordFragment.lable, y, m, d, calender.isShowOnlyPointData(), calender.isShowPointInterval(), delimiter, showSecond);
+		text += Recorder.getInstance().getPointsRecord(ShowRecordFragment.folder, ShowRecordFragment.label, y, m, d, calender.isShowOnlyPointData(), calender.isShowPointInterval(), delimiter, showSecond);
 
 		ClipData.Item item = new ClipData.Item(text);
 		String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
@@ -363,10 +363,10 @@ public class mTabForShowingRecord {
 
 		if(isPointTimeChart){
 			showRecord.addRecordView(
-				showRecord.getPointsRecordInTimeChart(context, ShowRecordFragment.folder, ShowRecordFragment.lable, mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
+				showRecord.getPointsRecordInTimeChart(context, ShowRecordFragment.folder, ShowRecordFragment.label, mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
 		} else {
 			showRecord.addRecordView(
-				showRecord.getPointsRecord(context, ShowRecordFragment.folder, ShowRecordFragment.lable, mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
+				showRecord.getPointsRecord(context, ShowRecordFragment.folder, ShowRecordFragment.label, mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
 		}
 		showRecord.addRecordView(copyToClipboard);
 		showRecord.addRecordView(statistics);
@@ -377,7 +377,7 @@ public class mTabForShowingRecord {
             showRecord.clearRecordViews();
             addButtons();
             showRecord.addRecordView(
-                    showRecord.getIntervalsRecord(getId(), context, ShowRecordFragment.folder, ShowRecordFragment.lable,
+                    showRecord.getIntervalsRecord(getId(), context, ShowRecordFragment.folder, ShowRecordFragment.label,
                             mCalender.getYear(), mCalender.getMonth() + 1, calender.getSelectedDate()));
         } catch(Exception e) {
 		    Log.e("mt", "ar4 " + e);

@@ -70,8 +70,7 @@ public class mView {
             public View getView(int position, View convertView, ViewGroup parent){
                 // This override only returns what the base adapter built. The cast gives a
                 // ClassCastException early if the row layout is not a TextView.
-                TextView v = (TextView) super.getView(position, convertView, parent);
-                return v;
+                return (TextView) super.getView(position, convertView, parent);
             }
         };
         listView.setAdapter(adapter);

@@ -311,7 +311,7 @@ public class HomeItemTest {
         idle();
         click(dialog(), R.id.show_record_of_this_item);
         assertEquals(R.id.navigation_show_record, MainActivity2.navigationView.getSelectedItemId());
-        assertEquals("jog", ShowRecordFragment.lable);
+        assertEquals("jog", ShowRecordFragment.label);
 
         openTab(R.id.navigation_home);
         row(a, "jog").findViewById(R.id.button).performLongClick();

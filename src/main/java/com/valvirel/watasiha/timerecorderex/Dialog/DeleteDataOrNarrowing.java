@@ -106,7 +106,7 @@ public class DeleteDataOrNarrowing extends MyDialog {
                 // The static filter fields must be set before show() so that the reloaded list is
                 // narrowed to this folder and label.
                 ShowRecordFragment.folder = folder;
-                ShowRecordFragment.lable = label;
+                ShowRecordFragment.label = label;
                 // Reads time[0] through time[2], so time needs at least three elements.
                 showRecord.show(state, time[0], time[1], time[2]);
                 dialog.dismiss();
@@ -186,18 +186,17 @@ public class DeleteDataOrNarrowing extends MyDialog {
             );
         } else {
                 // For a start record this finds the end, and for an end record it finds the start.
-                // The name endTime covers only the first case.
-                int[] endTime = Recorder.getInstance().searchCounterpart(
+                int[] counterpartTime = Recorder.getInstance().searchCounterpart(
                         folder,
                         label,
                         this.state,
                         this.time
                 );
-                String endTimeString = Time.getJoinedTime(endTime);
+                String counterpartTimeString = Time.getJoinedTime(counterpartTime);
             if (this.state == 1) { //点の情報のみで始点の場合
                 // When the counterpart equals this time, the interval has no separate end yet, so
                 // it is cancelled instead of deleted as a pair.
-                if (Time.isSame(this.time, endTime)) {
+                if (Time.isSame(this.time, counterpartTime)) {
                         TimeIntervalsItem item = TimeIntervalsItem.getItem(label, this.time);
                     if (item.cancel(context, folder)) {
                             deletedDataExplain =
@@ -214,19 +213,19 @@ public class DeleteDataOrNarrowing extends MyDialog {
                                 folder,
                                 label,
                                 this.time,
-                                endTime
+                                counterpartTime
                         );
                         deletedDataExplain = result ?
                             succeed +
                                 Time.getJoinedTime(this.time) +
                                 "\n" +
-                                endTimeString :
+                                counterpartTimeString :
                                     context.getString(R.string.failed);
                 }
             } else { //点の情報のみで終点の場合
                 // For an end record the counterpart is the start, so the arguments are passed in
                 // start-then-end order.
-                int[] startTime = endTime;
+                int[] startTime = counterpartTime;
                     boolean result =  TimeIntervalsItem.deleteTimeIntervals(
                             folder,
                             label,
@@ -235,7 +234,7 @@ public class DeleteDataOrNarrowing extends MyDialog {
                     );
                     deletedDataExplain = result ?
                         succeed +
-                        endTimeString +
+                        counterpartTimeString +
                         "\n" +
                         Time.getJoinedTime(this.time) :
                             context.getString(R.string.failed);

@@ -39,7 +39,7 @@ public class JumpYearDialog implements ListViewDialog {
         yearPointer =  pos;
         // Months are loaded for the narrowed folder and label, in point mode when tab 0 is
         // selected.
-        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.lable,
+        Recorder.getInstance().loadMonths(ShowRecordFragment.folder, ShowRecordFragment.label,
                 year, months, mTab.getSelected() == 0,
                 false);
         new JumpMonthDialog(context, calender, year, yearPointer);

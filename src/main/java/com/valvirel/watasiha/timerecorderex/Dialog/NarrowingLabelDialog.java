@@ -27,13 +27,13 @@ public class NarrowingLabelDialog implements ListViewDialog {
 
     @Override
     public void onItemClick(Context context, AdapterView<?> adapterView, View view, int pos, long id) {
-        String lable = mCalender.labels.get(pos);
+        String label = mCalender.labels.get(pos);
         // An empty entry stands for all labels and is stored as null.
-        if (lable.equals("")) {
-            lable = null;
+        if (label.equals("")) {
+            label = null;
         }
         ShowRecordFragment.folder = folder;
-        ShowRecordFragment.lable = lable;
+        ShowRecordFragment.label = label;
         int year = mCalender.getYear();
         // getMonth is zero-based, so one is added; for example, 0 becomes month 1. The view then
         // opens at day 1 of the current calendar month.

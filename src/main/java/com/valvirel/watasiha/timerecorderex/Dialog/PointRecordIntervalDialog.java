@@ -63,10 +63,10 @@ public class PointRecordIntervalDialog extends MyDialog
     void setListener()
     {
         RadioGroup radioGroup = dialog.findViewById(R.id.graphType);
-        RadioButton b1 = radioGroup.findViewById(R.id.timeline);
-        b1.append("(" + dialog.getContext().getString(R.string.past50data) + ")");
-        RadioButton b2 = radioGroup.findViewById(R.id.histogram);
-        b2.append("(" + dialog.getContext().getString(R.string.all_period) + ")");
+        RadioButton timelineButton = radioGroup.findViewById(R.id.timeline);
+        timelineButton.append("(" + dialog.getContext().getString(R.string.past50data) + ")");
+        RadioButton histogramButton = radioGroup.findViewById(R.id.histogram);
+        histogramButton.append("(" + dialog.getContext().getString(R.string.all_period) + ")");
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
@@ -104,7 +104,7 @@ public class PointRecordIntervalDialog extends MyDialog
         // With fewer than two times there is no gap, so the list is left empty.
         if (times.size() < 2) return;
 
-        List<Long> tmpList = new LinkedList<>();
+        List<Long> gaps = new LinkedList<>();
         {
             long prev = 0;
             for (long time : times)
@@ -116,15 +116,15 @@ public class PointRecordIntervalDialog extends MyDialog
                     prev = time;
                     continue;
                 }
-                tmpList.add(time - prev);
+                gaps.add(time - prev);
                 prev = time;
             }
         }
 
         // Largest gap scales every bar to 0..1; e.g. gaps of 30 s and 120 s give bars of 0.25 and
         // 1.0. If all gaps are 0, diff/big is 0/0 and gives NaN.
-        final long big = (long) Collections.max(tmpList);
-        tmpList.clear();
+        final long big = Collections.max(gaps);
+        gaps.clear();
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);

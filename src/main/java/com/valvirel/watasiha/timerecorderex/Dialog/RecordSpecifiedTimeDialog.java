@@ -150,16 +150,16 @@ public class RecordSpecifiedTimeDialog extends MyDialog
         }
     }
 
-    // true if dateStr is correct
-    // dateStr : [year, month, date, hour, minute, second] , for example {2016, 1, 31, 18, 32, 40}
-    static boolean correctTime(int[] dateStr)
+    // true if dateTime is correct
+    // dateTime : [year, month, date, hour, minute, second] , for example {2016, 1, 31, 18, 32, 40}
+    static boolean correctTime(int[] dateTime)
     {
         // Must be strictly in the past; month is stored 1-based and shifted to 0-based for
         // mCalender, e.g. {2016, 2, 30, ...} fails since there is no 30 February.
-        return Time.toLong(dateStr) < Time.toLong(Time.getCurrentTime())
-                && dateStr[0] >= 2016
-                && mCalender.exist(dateStr[0], dateStr[1] - 1, dateStr[2])
-                && exist(dateStr[3], dateStr[4], dateStr[5]);
+        return Time.toLong(dateTime) < Time.toLong(Time.getCurrentTime())
+                && dateTime[0] >= 2016
+                && mCalender.exist(dateTime[0], dateTime[1] - 1, dateTime[2])
+                && exist(dateTime[3], dateTime[4], dateTime[5]);
     }
 
     // true if time is correct

@@ -221,6 +221,6 @@ public class RecordSpecifiedTimeInterval extends MyDialog
     private boolean validLength(long duration)
     {
         // Same units as Time.getInterval; a zero-length or reversed interval is refused.
-        return duration > 0 && duration <= 864000L;
+        return duration > 0 && duration <= TimeIntervalsItem.intervalWhichIsPermittedToWrite;
     }
 }

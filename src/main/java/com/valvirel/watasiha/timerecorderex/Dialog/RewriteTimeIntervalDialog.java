@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.valvirel.watasiha.timerecorderex.R;
 import com.valvirel.watasiha.timerecorderex.Recorder;
 import com.valvirel.watasiha.timerecorderex.Time;
+import com.valvirel.watasiha.timerecorderex.TimeIntervalsItem;
 import com.valvirel.watasiha.timerecorderex.ui.showRecord.ShowRecordFragment;
 
 /**
@@ -82,7 +83,7 @@ public class RewriteTimeIntervalDialog extends RecordSpecifiedTimeInterval{
                 // Rejects a future overlap, an empty or reversed interval, or one longer than
                 // 864000 (ten days, if getInterval returns seconds), or any part that fails
                 // correctTime.
-                if(intersectsFuture() || newInterval <= 0 || newInterval > 864000 ||
+                if(intersectsFuture() || newInterval <= 0 || newInterval > TimeIntervalsItem.intervalWhichIsPermittedToWrite ||
                         !RecordSpecifiedTimeDialog.correctTime(time) || !RecordSpecifiedTimeDialog.correctTime(time2)){
                     Toast.makeText(context, context.getString(R.string.invalid_time), Toast.LENGTH_SHORT).show();
                 }else{

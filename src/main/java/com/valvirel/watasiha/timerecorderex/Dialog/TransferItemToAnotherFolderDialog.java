@@ -18,12 +18,12 @@ public class TransferItemToAnotherFolderDialog implements ListViewDialog {
 
     Item item;
 
-    public TransferItemToAnotherFolderDialog(HomeFragment mainActivity, Item item) {
+    public TransferItemToAnotherFolderDialog(HomeFragment homeFragment, Item item) {
 
         this.item = item;
-        this.homeFragment = mainActivity;
+        this.homeFragment = homeFragment;
 
-        mView.makeListViewDialog(mainActivity.getContext(), R.string.transfer_to_another_folder,
+        mView.makeListViewDialog(homeFragment.getContext(), R.string.transfer_to_another_folder,
                                  mFolder.list, this);
     }
 

@@ -45,8 +45,7 @@ public class MyAdapter<E extends Item> extends RecyclerView.Adapter<MyAdapter.My
 
     @Override
     public MyAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder vh = new MyViewHolder(ItemView.getInstance(homeFragment));
-        return vh;
+        return new MyViewHolder(ItemView.getInstance(homeFragment));
     }
 
     // Replace the contents of a view (invoked by the layout manager)

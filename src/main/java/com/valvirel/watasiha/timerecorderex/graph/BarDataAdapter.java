@@ -72,9 +72,8 @@ public class BarDataAdapter extends RecyclerView.Adapter<BarDataAdapter.MyViewHo
         holder.barWithText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                UpdatingMemoForIntervalDialog updatingMemoForIntervalDialog = new UpdatingMemoForIntervalDialog(showRecord.getContext(),
-                        barData.get_folder(), barData.get_label(), barData.getStartTime(), showRecord.tab);
-                updatingMemoForIntervalDialog.show();
+                new UpdatingMemoForIntervalDialog(showRecord.getContext(),
+                        barData.get_folder(), barData.get_label(), barData.getStartTime(), showRecord.tab).show();
                 return true;
             }
         });

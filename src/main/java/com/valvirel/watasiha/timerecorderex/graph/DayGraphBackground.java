@@ -57,14 +57,14 @@ public class DayGraphBackground extends View {
         paint.setTextSize(getTextSize());
         paint.setStrokeWidth(2);
 
-        int hour24lineColor = Color.parseColor(isLineTransparent ? "#aaff9999" : "#ff9999");
+        int hour6lineColor = Color.parseColor(isLineTransparent ? "#aaff9999" : "#ff9999");
         int hour2lineColor = Color.parseColor(isLineTransparent ? "#aacceecc" : "#cceecc");
         int hour1lineColor = Color.parseColor(isLineTransparent ? "#aadddddd" : "#dddddd");
         for (int i = 0; i < 24; i++) {
             // Every 6 hours gets the strongest colour and even hours the middle one; the
             // transparent variants add alpha aa.
             if(i % 6 == 0) {
-                paint.setColor(hour24lineColor);
+                paint.setColor(hour6lineColor);
             } else if(i%2 == 0) {
                 paint.setColor(hour2lineColor);
             } else {

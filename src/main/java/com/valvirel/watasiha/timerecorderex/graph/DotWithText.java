@@ -25,7 +25,7 @@ public class DotWithText extends AppCompatTextView implements View.OnClickListen
 
     DotWithText(Context context) {
         super(context);
-        super.setPadding(0, 10, 0, 10);
+        super.setPadding(0, padding, 0, padding);
         paint = new Paint();
         setGravity(Gravity.START);
         setOnClickListener(this);

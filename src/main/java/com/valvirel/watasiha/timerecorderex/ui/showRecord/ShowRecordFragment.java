@@ -80,7 +80,7 @@ public class ShowRecordFragment extends Fragment {
 	 * starts.
 	 */
 	public static String folder;
-	public static String lable;
+	public static String label;
 	private TimeAxis timeAxis;
 	private LinearLayout recordSaucer;
 	private mCalender calender;
@@ -139,7 +139,7 @@ public class ShowRecordFragment extends Fragment {
 		// The filter is cleared before the calendar is built, so the first view always shows
 		// every folder and label.
 		folder = null;
-		lable = null;
+		label = null;
 		calender = new mCalender(
 				this,
 				tab);
@@ -164,7 +164,7 @@ public class ShowRecordFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		folder = null;
-		lable = null;
+		label = null;
 
 	}
 
@@ -182,7 +182,7 @@ public class ShowRecordFragment extends Fragment {
 		super.onResume();
 		if (RecordWithMemoOrShowRecordDialog.selectedFolder != null && RecordWithMemoOrShowRecordDialog.selectedLabel != null) {
 			ShowRecordFragment.folder = RecordWithMemoOrShowRecordDialog.selectedFolder;
-			ShowRecordFragment.lable = RecordWithMemoOrShowRecordDialog.selectedLabel;
+			ShowRecordFragment.label = RecordWithMemoOrShowRecordDialog.selectedLabel;
 			clearRecordViews();
 			refreshCalender();
 			RecordWithMemoOrShowRecordDialog.selectedFolder = null;
@@ -496,7 +496,7 @@ public class ShowRecordFragment extends Fragment {
 			// example, with a width of 300 and 3600 out of 14400 seconds, the bar is 75 and the
 			// spare space is 225.
 			TextView tvGraphOn = makeTextViewForGraph(context, graphColor, (int) (graphWidthShort() * (double) value / (double) sum));
-			TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * ((double) (1 - ((double) value / (double) sum)))));
+			TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * (1 - ((double) value / (double) sum))));
 			ItemColorCache.getInstance().setId(pair.first, pair.second, false);
 			tvItem.setTextColor(ItemColorCache.getInstance().getTextColor());
 			tvTime.setTextColor(ItemColorCache.getInstance().getTextColor());
@@ -582,7 +582,7 @@ public class ShowRecordFragment extends Fragment {
 				TextView tvTime = makeTextView(context, Time.convertSec(times[i]));
 				LinearLayout graph = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 				TextView tvGraphOn = makeTextViewForGraph(context, graphColor, (int) (graphWidthShort() * (double) times[i] / (double) sum));
-				TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * ((double) (1 - (double) times[i] / (double) sum))));
+				TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * (1 - (double) times[i] / (double) sum)));
 				graph.addView(tvGraphOn);
 				graph.addView(tvGraphOut);
 				row.addView(tvDate);
@@ -634,8 +634,8 @@ public class ShowRecordFragment extends Fragment {
 
 		Recorder.sqLiteDatabase =
 				SQLiteDatabase.openOrCreateDatabase(Recorder.getRecordDBName(y), null);
-		String command2 = getIntervalsMonthSumByTimeRecordQuery(sFolder, sLabel, m);
-		int[] times = getIntervalsSumByTime(command2, Time.getLastDay(y, m));
+		String command = getIntervalsMonthSumByTimeRecordQuery(sFolder, sLabel, m);
+		int[] times = getIntervalsSumByTime(command, Time.getLastDay(y, m));
 		LinearLayout root = mView.makeVerticalLinearLayout(context);
 		long sum = 0;
 		for (int i = 0; i < times.length; i++) {
@@ -966,7 +966,7 @@ public class ShowRecordFragment extends Fragment {
 
 			LinearLayout graph2 = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 			TextView tvGraphOn = makeTextViewForGraph(context, graphColor, (int) (graphWidthShort() * (double) xSums[i] / (double) sum));
-			TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * ((double) (1 - ((double) xSums[i] / (double) sum)))));
+			TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * (1 - ((double) xSums[i] / (double) sum))));
 			graph2.addView(tvGraphOn);
 			graph2.addView(tvGraphOut);
 			graph.addView(graph2);
@@ -987,11 +987,11 @@ public class ShowRecordFragment extends Fragment {
 	}
 
 	/**
-	 * Uses the static folder and lable filter instead of parameters. The rows are inserted at
+	 * Uses the static folder and label filter instead of parameters. The rows are inserted at
 	 * index 0, so they appear above the period text and in the reverse of the list's order.
 	 */
 	public TableLayout getIntervalsSumByItem(final Context context, long fromTime, long toTime) {
-		List<StringStringLong> list = Recorder.getInstance().getIntervalsSumByItem(folder, lable, fromTime, toTime);
+		List<StringStringLong> list = Recorder.getInstance().getIntervalsSumByItem(folder, label, fromTime, toTime);
 		long sum = 0;
 		for (StringStringLong l : list) {
 			sum += l.getValue();
@@ -1021,10 +1021,10 @@ public class ShowRecordFragment extends Fragment {
 		int n = cursor.getCount();
 		int[] xSums = new int[n];
 		String[] xStrings = new String[n];
-		String[] ySTtrings = new String[n];
+		String[] yStrings = new String[n];
 		while (cursor.moveToNext()) {
 			xStrings[i] = cursor.getString(0);
-			ySTtrings[i] = cursor.getString(1);
+			yStrings[i] = cursor.getString(1);
 			xSums[i] = cursor.getInt(2);
 			i += 1;
 		}
@@ -1035,7 +1035,7 @@ public class ShowRecordFragment extends Fragment {
 		i = 0;
 		while (i < n) {
 
-			TableRow row = getIntervalRow(context, String.format("%s %s", xStrings[i], ySTtrings[i]), xStrings[i], ySTtrings[i], xSums[i], sum);
+			TableRow row = getIntervalRow(context, String.format("%s %s", xStrings[i], yStrings[i]), xStrings[i], yStrings[i], xSums[i], sum);
 
 			tableLayout.addView(row);
 			i += 1;
@@ -1075,7 +1075,7 @@ public class ShowRecordFragment extends Fragment {
 		LinearLayout graph = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 		// make graph with just box and line
 		TextView tvGraphOn = makeTextViewForGraph(context, graphColor, (int) (graphWidthShort() * (double) value / (double) sum));
-		TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * ((double) (1 - ((double) value / (double) sum)))));
+		TextView tvGraphOut = makeTextViewForGraph(context, graphRoomColor, (int) (graphWidthShort() * (1 - ((double) value / (double) sum))));
 		graph.addView(tvGraphOn);
 		graph.addView(tvGraphOut);
 		best.addView(graph);
@@ -1132,7 +1132,7 @@ public class ShowRecordFragment extends Fragment {
 
 	/**
 	 * When isWeek is true, sFolder, sLabel and dateOrPeriodFrom hold the year, month and day as
-	 * numeric strings, and Integer.parseInt throws if they are not. The static folder and lable
+	 * numeric strings, and Integer.parseInt throws if they are not. The static folder and label
 	 * remain the item filter.
 	 */
 	public TableLayout getPointsSum(
@@ -1146,9 +1146,9 @@ public class ShowRecordFragment extends Fragment {
 		List<StringStringLong> list = new LinkedList<>();
 		if (!isWeek) {
 			if (byItem)
-				list = Recorder.getInstance().getStatisticsOfPointsGroupByItem(folder, lable, sFolder, sLabel, dateOrPeriodFrom);
+				list = Recorder.getInstance().getStatisticsOfPointsGroupByItem(folder, label, sFolder, sLabel, dateOrPeriodFrom);
 			else
-				list = Recorder.getInstance().getStatisticsOfPointsGroupBy(folder, lable, sFolder, sLabel, dateOrPeriodFrom, period);
+				list = Recorder.getInstance().getStatisticsOfPointsGroupBy(folder, label, sFolder, sLabel, dateOrPeriodFrom, period);
 		} else {
 			int[][] thisWeek = Time.getThisWeekDates(
 					Integer.parseInt(sFolder),
@@ -1157,7 +1157,7 @@ public class ShowRecordFragment extends Fragment {
 			if (byItem) {
 				list = new LinkedList<>();
 				for (int i = 0; i < thisWeek.length; i++) {
-					List<StringStringLong> item = Recorder.getInstance().getStatisticsOfPointsGroupByItem2(folder, lable, thisWeek[i][0] + "", thisWeek[i][1] + "", thisWeek[i][2] + "");
+					List<StringStringLong> item = Recorder.getInstance().getStatisticsOfPointsGroupByItem2(folder, label, thisWeek[i][0] + "", thisWeek[i][1] + "", thisWeek[i][2] + "");
 					list = mCollection.merge(list, item);
 				}
 				Collections.sort(list);
@@ -1179,7 +1179,7 @@ public class ShowRecordFragment extends Fragment {
 					values[i] = 0;
 				}
 				for (int i = 0; i < thisWeek.length; i++) {
-					long[] values2 = Recorder.getInstance().getStatisticsOfPointsGroupBy2(folder, lable, thisWeek[i][0] + "", thisWeek[i][1] + "", thisWeek[i][2] + "", period);
+					long[] values2 = Recorder.getInstance().getStatisticsOfPointsGroupBy2(folder, label, thisWeek[i][0] + "", thisWeek[i][1] + "", thisWeek[i][2] + "", period);
 					values = mCollection.merge(values, values2);
 				}
 				for (int i = 0; i < values.length; i++) {
@@ -1242,7 +1242,7 @@ public class ShowRecordFragment extends Fragment {
 		addRecordView(tableLayout);
 	}
 
-	private TableRow makeAverageRow(final String folder, final String label, String count, String averateText) {
+	private TableRow makeAverageRow(final String folder, final String label, String count, String averageText) {
 		final TableRow row = new TableRow(getContext());
 
 		row.setGravity(Gravity.CENTER);
@@ -1256,7 +1256,7 @@ public class ShowRecordFragment extends Fragment {
 
 		tvItem.setText(folder + " " + label);
 		tvNumber.setText(count);
-		tvAverage.setText(averateText);
+		tvAverage.setText(averageText);
 
 
 		ItemColorCache.getInstance().setId(folder, label, false);
