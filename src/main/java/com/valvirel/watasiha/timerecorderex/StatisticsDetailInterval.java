@@ -13,15 +13,15 @@ public class StatisticsDetailInterval extends StatisticsDetail {
         return intervals;
     }
 
-    public StatisticsDetailInterval(String KID, String activity) {
+    public StatisticsDetailInterval(String folder, String label) {
         // The query range runs from 100 ms after the epoch to now.
         Interval intervalAllPeriod = new Interval(100L, System.currentTimeMillis());
-        intervals = Recorder.getInstance().selectIntervalsInForAllPeriod(KID, activity, intervalAllPeriod);
+        intervals = Recorder.getInstance().selectIntervalsInForAllPeriod(folder, label, intervalAllPeriod);
     }
 
-    public StatisticsDetailInterval(String key, String activity, long start, long end) {
+    public StatisticsDetailInterval(String folder, String label, long start, long end) {
         Interval interval = new Interval(start, end);
-        intervals = Recorder.getInstance().selectIntervalsInForAllPeriod(key, activity, interval);
+        intervals = Recorder.getInstance().selectIntervalsInForAllPeriod(folder, label, interval);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class StatisticsDetailInterval extends StatisticsDetail {
         // Starts at 0, so an empty list reports a maximum of 0.
         max = 0;
         for (Interval interval: intervals) {
-            long interavlMs = interval.getDifferenceMs();
-            if (interavlMs > max) {
-                max = interavlMs;
+            long intervalMs = interval.getDifferenceMs();
+            if (intervalMs > max) {
+                max = intervalMs;
             }
         }
     }

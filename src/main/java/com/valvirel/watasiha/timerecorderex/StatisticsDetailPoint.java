@@ -11,18 +11,18 @@ public class StatisticsDetailPoint extends StatisticsDetail {
     private int total;
     private double average;
 
-    public StatisticsDetailPoint(String key, String activity) {
+    public StatisticsDetailPoint(String folder, String label) {
         // Passing 0L for both bounds selects the period through the specified-period query, not
         // the all-period one.
-        countsEachDay = Recorder.getInstance().selectPointsInForSpecifiedPeriod(key, activity, 0L, 0L);
+        countsEachDay = Recorder.getInstance().selectPointsInForSpecifiedPeriod(folder, label, 0L, 0L);
     }
 
-    public StatisticsDetailPoint(String key, String activity, long start, long end) {
+    public StatisticsDetailPoint(String folder, String label, long start, long end) {
         // A start equal to SelectTimeRangeDialog.allPeriod ignores end and loads every day.
         if (start == SelectTimeRangeDialog.allPeriod) {
-            countsEachDay = Recorder.getInstance().selectPointsInForAllPeriod(key, activity);
+            countsEachDay = Recorder.getInstance().selectPointsInForAllPeriod(folder, label);
         } else {
-            countsEachDay = Recorder.getInstance().selectPointsInForSpecifiedPeriod(key, activity, start, end);
+            countsEachDay = Recorder.getInstance().selectPointsInForSpecifiedPeriod(folder, label, start, end);
         }
     }
 

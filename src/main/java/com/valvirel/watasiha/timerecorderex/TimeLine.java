@@ -94,7 +94,7 @@ public class TimeLine extends View {
                 }
                 // Bar length is the interval's share of the largest one times the width, so the
                 // longest fills the view.
-                canvas.drawLine(0, adjustY, (float)((interval.getDifferenceMs() / (float)statisticsDetailInterval.getMax()) * w), adjustY, paint);
+                canvas.drawLine(0, adjustY, (interval.getDifferenceMs() / (float)statisticsDetailInterval.getMax()) * w, adjustY, paint);
             }
             // After a break i is the first undrawn interval; otherwise it equals the size.
             offset = i;

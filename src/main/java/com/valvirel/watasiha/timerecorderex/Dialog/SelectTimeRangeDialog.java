@@ -16,7 +16,7 @@ import com.valvirel.watasiha.timerecorderex.Time;
 public class SelectTimeRangeDialog extends MyDialog {
 
     public interface Callback{
-        void onOkButtonClicked(long allPeriodStartTime, long allPeriodEndTime);
+        void onOkButtonClicked(long startTime, long endTime);
     }
 
     /**

@@ -48,30 +48,30 @@ public class SelectTimeUnitDialog {
         lv.addView(month);
         lv.addView(year);
 
-        hour.setOnClickListener(new android.view.View.OnClickListener() {
+        hour.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                     callback.onHourClick();
                     dialog.dismiss();
             }
         });
-        day.setOnClickListener(new android.view.View.OnClickListener() {
+        day.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 callback.onDayClick();
                 dialog.dismiss();
             }
         });
-        month.setOnClickListener(new android.view.View.OnClickListener() {
+        month.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 callback.onMonthClick();
                 dialog.dismiss();
             }
         });
-        year.setOnClickListener(new android.view.View.OnClickListener() {
+        year.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                     callback.onYearClick();
                     dialog.dismiss();
             }
@@ -79,9 +79,9 @@ public class SelectTimeUnitDialog {
 
         // The close button only dismisses the dialog, so no Callback method runs when the user
         // backs out this way.
-        dialog.findViewById(R.id.close).setOnClickListener(new android.view.View.OnClickListener() {
+        dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 dialog.dismiss();
             }
         });

@@ -51,8 +51,7 @@ public class FindingMemoAdapter extends RecyclerView.Adapter<FindingMemoAdapter.
     public FindingMemoAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.found_memo, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

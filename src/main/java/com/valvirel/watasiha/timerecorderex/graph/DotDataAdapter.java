@@ -31,11 +31,11 @@ public class DotDataAdapter extends RecyclerView.Adapter<DotDataAdapter.MyViewHo
     public DotDataAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
         // create a new view
-        DotWithText barWithText = new DotWithText(parent.getContext());
-        barWithText.setPadding(0,0,0,0);
-        MyViewHolder vh = new MyViewHolder(barWithText);
+        DotWithText dotWithText = new DotWithText(parent.getContext());
+        dotWithText.setPadding(0,0,0,0);
+        MyViewHolder vh = new MyViewHolder(dotWithText);
 
-        barWithText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        dotWithText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         return vh;
     }

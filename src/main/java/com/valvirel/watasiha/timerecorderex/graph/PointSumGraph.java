@@ -109,10 +109,10 @@ public class PointSumGraph {
         return table;
     }
 
-    public  TextView makeTextViewForGraph(Context context, int color, int width2){
+    public  TextView makeTextViewForGraph(Context context, int color, int width){
         TextView tx = new TextView(context);
         tx.setBackgroundColor(color);
-        tx.setWidth(width2);
+        tx.setWidth(width);
         tx.setHeight(10);
         return tx;
     }

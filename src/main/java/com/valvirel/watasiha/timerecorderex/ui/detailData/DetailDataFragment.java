@@ -179,13 +179,13 @@ public class DetailDataFragment extends Fragment {
     }
 
     /**
-     * When is true the chart shows per-day totals; when it is false it shows the plain time chart.
+     * When isTypeTotal is true the chart shows per-day totals; when it is false it shows the plain time chart.
      * Only time charts show the hour axis.
      */
-    private void showTimeChart(boolean is){
+    private void showTimeChart(boolean isTypeTotal){
         LinearLayout layout = (LinearLayout)root.findViewById(R.id.graph);
         layout.removeAllViews();
-        typeData.getTimeChart().setTypeTotal(is);
+        typeData.getTimeChart().setTypeTotal(isTypeTotal);
         layout.addView(typeData.getTimeChartView());
         root.findViewById(R.id.older).setVisibility(View.GONE);
         timeAxis.setVisibility(View.VISIBLE);

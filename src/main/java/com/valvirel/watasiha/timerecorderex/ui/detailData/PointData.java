@@ -298,7 +298,7 @@ public class PointData extends TypeData {
      */
     public List<Pair<Integer, Long>> getTotalPointsGroupByYear(String folder, String label, int fromYear, int fromMonth, int toYear, int toMonth) {
         ArrayList<Integer> years = Recorder.getInstance().getYearsList();
-        List<Pair<Integer, Long>> temp = new LinkedList<>();
+        List<Pair<Integer, Long>> countsByYear = new LinkedList<>();
         for (int i : years) {
             // Years outside the range are skipped without opening their database.
             if (fromYear > i || i > toYear) {
@@ -327,12 +327,12 @@ public class PointData extends TypeData {
 
             while (cursor.moveToNext()) {
                 long c = cursor.getInt(cursor.getColumnIndex("c"));
-                temp.add(Pair.create(i, c));
+                countsByYear.add(Pair.create(i, c));
             }
             cursor.close();
             sqLiteDatabase.close();
         }
-        return temp;
+        return countsByYear;
     }
 
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class TimeChartInterval extends TimeChartAbstract {
     private List<Pair<String, ArrayList<Pair<Double, Double>>>> dataList;
     private ArrayList<Pair<Double, Double>> dummy;
-    private List<Pair<String, ArrayList<Pair<Double, Double>>>> temp = new LinkedList<>();
+    private List<Pair<String, ArrayList<Pair<Double, Double>>>> monthRows = new LinkedList<>();
     private BarData2RecyclerView barData2RecyclerView;
 
     public TimeChartInterval(LinearLayout root) {
@@ -63,13 +63,13 @@ public class TimeChartInterval extends TimeChartAbstract {
         if (!yearsList.contains(year)) {
             return;
         }
-        loadToTemp(folder, label, year, month);
+        loadMonthRows(folder, label, year, month);
         // Rows are inserted at position 0 in this order (days first, then the title), so the title
         // ends up above that month's days.
-        dataList.addAll(0, temp);
+        dataList.addAll(0, monthRows);
 
         String title = year + "-" + month;
-        if (temp.size() == 0) {
+        if (monthRows.size() == 0) {
             title += " no data";
         }
         dataList.add(0, Pair.create(title, dummy));
@@ -84,30 +84,30 @@ public class TimeChartInterval extends TimeChartAbstract {
             return;
         }
 
-        loadToTemp(folder, label, year, month);
+        loadMonthRows(folder, label, year, month);
 
         String title = year + "-" + month;
-        if (temp.size() == 0) {
+        if (monthRows.size() == 0) {
             title += " (no data)";
         }
         dataList.add(Pair.create(title, dummy));
-        dataList.addAll(temp);
+        dataList.addAll(monthRows);
         barData2RecyclerView.notifyDataSetChanged();
 
     }
 
     /**
-     * Fills temp with every day of the month; if no day has data, temp is left empty so that only
-     * the title row is shown.
+     * Fills monthRows with every day of the month; if no day has data, monthRows is left empty so
+     * that only the title row is shown.
      */
-    private void loadToTemp(String folder, String label, int year, int month) {
+    private void loadMonthRows(String folder, String label, int year, int month) {
         int lastDay = Time.getLastDay(year, month);
-        temp.clear();
+        monthRows.clear();
         int numberOfDaysWithData = 0;
         for (int date = 1; date <= lastDay; date++) {
             String tag = date + "";
             ArrayList<Pair<Double, Double>> data = getData(folder, label, year, month, date);
-            temp.add(Pair.create(tag, data));
+            monthRows.add(Pair.create(tag, data));
             if (!data.isEmpty()) {
                 numberOfDaysWithData++;
             }
@@ -115,7 +115,7 @@ public class TimeChartInterval extends TimeChartAbstract {
 
         // 一日もデータがない月は空にする
         if (numberOfDaysWithData == 0) {
-            temp.clear();
+            monthRows.clear();
         }
     }
 

@@ -21,7 +21,7 @@ public class TimeChartPoint extends TimeChartAbstract {
     private List<DotData> dotDataList;
     private DotDataRecyclerView dotDataRecyclerView;
     private ArrayList<Double> forDate = new ArrayList<>();
-    private List<DotData> temp = new LinkedList<>();
+    private List<DotData> monthRows = new LinkedList<>();
 
     public TimeChartPoint(LinearLayout layout) {
         super(layout);
@@ -63,9 +63,9 @@ public class TimeChartPoint extends TimeChartAbstract {
 
 
         //get data
-        int count=loadToTemp(selectedFolder,  label,  year,  month);
+        int count=loadMonthRows(selectedFolder,  label,  year,  month);
 
-        dotDataList.addAll(temp);
+        dotDataList.addAll(monthRows);
         d.setText(year + " - " + month + " (" + count + ")");
         dotDataRecyclerView.notifyDataSetChanged();
     }
@@ -74,11 +74,11 @@ public class TimeChartPoint extends TimeChartAbstract {
     protected void loadDataToTop(String selectedFolder, String label, int year, int month) {
 
         //get data
-        int count=loadToTemp(selectedFolder,  label,  year,  month);
+        int count=loadMonthRows(selectedFolder,  label,  year,  month);
 
 
         // make line
-        dotDataList.addAll(0, temp);
+        dotDataList.addAll(0, monthRows);
         DotData d=new DotData();
         d.setBgColor(Color.BLACK);
         d.setTextColor(Color.WHITE);
@@ -95,11 +95,11 @@ public class TimeChartPoint extends TimeChartAbstract {
 
 
 
-    private int loadToTemp(String selectedFolder, String label, int year, int month) {
+    private int loadMonthRows(String selectedFolder, String label, int year, int month) {
         int lastDay = Time.getLastDay(year, month);
         int totalCount=0;
 
-        temp.clear();
+        monthRows.clear();
         if ( ! Recorder.getInstance().getYearsList().contains(year)) {
             return 0;
         }
@@ -118,13 +118,13 @@ public class TimeChartPoint extends TimeChartAbstract {
                 dotData.setText("" + i);
             }
 
-            temp.add(dotData);
+            monthRows.add(dotData);
 
             totalCount+=positionInDay.size();
         }
 
         if(totalCount==0){
-            temp.clear();
+            monthRows.clear();
         }
 
 
@@ -151,8 +151,7 @@ public class TimeChartPoint extends TimeChartAbstract {
         Cursor c = Recorder.sqLiteDatabase.rawQuery(query, null);
         ArrayList<Double> positions = new ArrayList<>();
         while (c.moveToNext()) {
-            double positionOf24H = Time.positionOfInThe24H(c.getInt(0), c.getInt(1), c.getInt(2));
-            positions.add(positionOf24H);
+            positions.add(Time.positionOfInThe24H(c.getInt(0), c.getInt(1), c.getInt(2)));
         }
 
         c.close();

@@ -142,10 +142,10 @@ public abstract class TypeData {
 
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
-                        Spinner ledlLabel= (Spinner) parent;
-                        Spinner ledlFolder= root.findViewById(R.id.folder);
-                        setFolder((String) ledlFolder.getSelectedItem());
-                        setLabel((String) ledlLabel.getSelectedItem());
+                        Spinner labelSpinner= (Spinner) parent;
+                        Spinner folderSpinner= root.findViewById(R.id.folder);
+                        setFolder((String) folderSpinner.getSelectedItem());
+                        setLabel((String) labelSpinner.getSelectedItem());
                         setStatisticsDetail();
                     }
                 }

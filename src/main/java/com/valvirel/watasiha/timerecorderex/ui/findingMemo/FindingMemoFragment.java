@@ -159,9 +159,9 @@ public class FindingMemoFragment extends Fragment {
 
     private void initRecyclerView(){
         foundList = new LinkedList<>();
-        // The adapter is given the same list object, so foundList must stay a LinkedList and must
-        // be changed in place, never reassigned.
-        adapter = new FindingMemoAdapter(this,(LinkedList<ItemDataForFindingMemo>) foundList);
+        // The adapter is given the same list object, so foundList must be changed in place, never
+        // reassigned.
+        adapter = new FindingMemoAdapter(this, foundList);
         RecyclerView rv = root.findViewById(R.id.result);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
@@ -213,16 +213,16 @@ public class FindingMemoFragment extends Fragment {
         Cursor c = Recorder.sqLiteDatabase.rawQuery(sql, null);
 
         while(c.moveToNext()){
-            String id = c.getString(0);
-            String name = c.getString(1);
-            int labelIndex = c.getInt(2);
-            // Column positions 0 to 7 are assumed to be id, name, label index, month, date, hour,
+            String foundFolder = c.getString(0);
+            String foundLabel = c.getString(1);
+            int state = c.getInt(2);
+            // Column positions 0 to 7 are assumed to be folder, label, state, month, date, hour,
             // minute and second. Year is not stored in the row, so it comes from the file being
             // searched.
             int[] date = {year,c.getInt(3),c.getInt(4),c.getInt(5),c.getInt(6),c.getInt(7)};
             String memo = c.getString(c.getColumnIndex("memo"));
 
-            foundList.add(new ItemDataForFindingMemo(id,name,memo,labelIndex,date));
+            foundList.add(new ItemDataForFindingMemo(foundFolder,foundLabel,memo,state,date));
         }
 
         c.close();
