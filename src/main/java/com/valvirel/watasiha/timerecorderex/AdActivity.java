@@ -199,10 +199,9 @@ public class AdActivity extends AppCompatActivity implements AdListener {
     }
 
     private void setAltViewContent() {
-        ArrayList<Pair<String, String>> arr = altViewTextUrl;
         // Picks an index from 0 to size-1. With two entries, random values below 0.5 give index 0.
         // An empty list would throw here.
-        Pair<String, String> tuple = arr.get((int)(Math.random() * altViewTextUrl.size()));
+        Pair<String, String> tuple = altViewTextUrl.get((int)(Math.random() * altViewTextUrl.size()));
         altView.setText(tuple.first);
         // The lambda keeps the picked pair, so a tap opens the URL that matches the text shown.
         altView.setOnClickListener((v -> {

@@ -26,17 +26,17 @@ public class MyNotification {
     private static final int ONGOING_NOTIFICATION_ID = 1;
 
     /**
-     * The builder must exist before startForeGround, because the service is promoted to foreground
+     * The builder must exist before startForeground, because the service is promoted to foreground
      * with it.
      */
     MyNotification(Service service){
         this.service = service;
         mNotificationManager = NotificationManagerCompat.from(service);
         mBuilder = makeBuilder();
-        startForeGround();
+        startForeground();
     }
 
-    private void startForeGround() {
+    private void startForeground() {
         service.startForeground(ONGOING_NOTIFICATION_ID,mBuilder.build());
     }
 
@@ -47,7 +47,7 @@ public class MyNotification {
     private NotificationCompat.Builder getBuilder(){
         NotificationCompat.Builder builder;
 
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             String channelId = "channelId";
             String channelName = "channelName";
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -83,10 +83,7 @@ public class MyNotification {
                         intent,
                         0);
 
-        int largeIconResId = R.mipmap.ic_launcher;
-        builder.setSmallIcon(
-                largeIconResId
-        );
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         builder.setContentTitle("trex");
         builder.setContentText("trex");

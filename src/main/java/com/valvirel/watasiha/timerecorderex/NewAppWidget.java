@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
@@ -89,9 +90,9 @@ public class NewAppWidget extends AppWidgetProvider {
             textColor = getTextColor(appWidgetId);
         }else {
             views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget_deleted);
-            // Opaque red background with white text; -1 is 0xffffffff.
-            bgColor = 0xffff0000;
-            textColor = -1;
+            // Opaque red background with white text.
+            bgColor = Color.RED;
+            textColor = Color.WHITE;
             text = "item was deleted";
 
         }
@@ -140,19 +141,19 @@ public class NewAppWidget extends AppWidgetProvider {
         // Text size is read through getColor under the key "textSize" and applied in pixels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 views.setTextViewTextSize(R.id.wButton, TypedValue.COMPLEX_UNIT_PX, getTextSize(appWidgetId));
-            views.setTextColor(R.id.wButton, -1);
-            views.setInt(R.id.root, "setBackgroundColor", 0xffff0000);
+            views.setTextColor(R.id.wButton, Color.WHITE);
+            views.setInt(R.id.root, "setBackgroundColor", Color.RED);
             return views;
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
-                         int[] appWiddgetIds) {
+                         int[] appWidgetIds) {
         Log.e(Tag,"onUpdate");
 
         // Only widgets known to Recorder are redrawn; the others keep what the system has.
         ArrayList<Integer> ids = Recorder.getInstance().getWidgetIds();
-        for (int appWidgetId : appWiddgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             if(ids.contains(appWidgetId))
                updateAppWidget(context, appWidgetId);
         }
@@ -177,7 +178,7 @@ public class NewAppWidget extends AppWidgetProvider {
         Log.e(Tag,"onReceive "+action);
         if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)){
             // Falls back to 0 if the extra is missing.
-            final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             Recorder.getInstance().deleteWidget(appWidgetId);
 
         }

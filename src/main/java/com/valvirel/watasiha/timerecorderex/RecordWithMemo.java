@@ -1,6 +1,7 @@
 package com.valvirel.watasiha.timerecorderex;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,9 +50,8 @@ public class RecordWithMemo extends AdActivity {
              widgetId = intent.getIntExtra("appWidgetId",0);
             folder = intent.getStringExtra("folder");
             label = intent.getStringExtra("label");
-             bgColor = intent.getIntExtra("bgColor", -1);
-             // -16777216 is 0xff000000, opaque black.
-             textColor = intent.getIntExtra("textColor", -16777216);
+             bgColor = intent.getIntExtra("bgColor", Color.WHITE);
+             textColor = intent.getIntExtra("textColor", Color.BLACK);
              textView.setText(folder+"\n"+label+"\n"+Time.getJoinedTime(time));
              textView.setBackgroundColor(bgColor);
              textView.setTextColor(textColor);

@@ -151,7 +151,7 @@ public class WidgetConfig extends AdActivity {
         finish();
     }
 
-    public int getmAppWidgetId() {
+    public int getAppWidgetId() {
         return mAppWidgetId;
     }
 }

@@ -34,7 +34,7 @@ public class WidgetSettingsDialog extends MyDialog {
 
     public interface Callback { void onOkClick(int bgColor, int textColor, int textSize); }
 
-    public WidgetSettingsDialog(Activity activity, String folderName, String labelNamem, int bgColor, int textColor, Callback callback) {
+    public WidgetSettingsDialog(Activity activity, String folderName, String labelName, int bgColor, int textColor, Callback callback) {
         super(R.layout.dialog_widget_settings, activity);
         this.callback = callback;
         this.bgcolor = bgColor;
@@ -48,13 +48,13 @@ public class WidgetSettingsDialog extends MyDialog {
         // This converts the saved size to a seek bar position. For example, with max 100 and size
         // 127, (127-5)*100/245 = 49. The integer division truncates, so the size does not always
         // round-trip exactly.
-        int pos = (int)(float)((textSize - TEXT_SIZE_MIN_PX) * seekBar.getMax() / (TEXT_SIZE_MAX_PX - TEXT_SIZE_MIN_PX));
+        int pos = (textSize - TEXT_SIZE_MIN_PX) * seekBar.getMax() / (TEXT_SIZE_MAX_PX - TEXT_SIZE_MIN_PX);
         seekBar.setProgress(pos);
 
         TextView wButtonSample = dialog.findViewById(R.id.wButton);
         // This drops the first five characters of the joined current time before showing it on the
         // sample.
-        wButtonSample.setText(folderName + "\n" + labelNamem +"\n" + Time.getJoinedTime(Time.getCurrentTime()).substring(5));
+        wButtonSample.setText(folderName + "\n" + labelName +"\n" + Time.getJoinedTime(Time.getCurrentTime()).substring(5));
         wButtonSample.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         wButtonSample.setTextColor(textColor);
         wButtonSample.setBackgroundColor(bgColor);

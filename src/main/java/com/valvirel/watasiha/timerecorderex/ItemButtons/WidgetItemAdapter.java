@@ -20,8 +20,7 @@ import java.util.List;
 public class WidgetItemAdapter extends RecyclerView.Adapter<WidgetItemAdapter.MyViewHolder> {
     private WidgetConfig widgetConfig;
     /**
-     * The widget type given at construction; it is stored at registration separately from the type
-     * the dialog chooses.
+     * The widget type given at construction.
      */
     private int type;
     private List<ItemColorData> mDataList;
@@ -45,8 +44,7 @@ public class WidgetItemAdapter extends RecyclerView.Adapter<WidgetItemAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Button v = (Button)LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.widget_config_button, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -67,13 +65,11 @@ public class WidgetItemAdapter extends RecyclerView.Adapter<WidgetItemAdapter.My
                         itemData.getFolder(), itemData.getLabel(), itemData.getBgColor(), itemData.getTextColor(),
                         new WidgetSettingsDialog.Callback() {
                     @Override
-                    public void onOkClick(int type, int updateDest, int updateFreq) {
+                    public void onOkClick(int bgColor, int textColor, int textSize) {
                         // Old widget data is cleared first if no widgets remain, and then the
                         // current widget id is registered.
                         widgetConfig.deleteWidgetDbIfNoWidgets();
-                        // WidgetItemAdapter.this.type is needed because the callback parameter
-                        // named type hides the field.
-                        widgetConfig.register(widgetConfig.getmAppWidgetId(), WidgetItemAdapter.this.type, itemData.getFolder(), itemData.getLabel(), type, updateDest, updateFreq);
+                        widgetConfig.register(widgetConfig.getAppWidgetId(), type, itemData.getFolder(), itemData.getLabel(), bgColor, textColor, textSize);
                     }
                 });
                 dialog.show();
